@@ -1,0 +1,9 @@
+package com.ixmelia.di.provisions;
+
+import com.ixmelia.managers.LoginManager;
+
+public interface LoginComponentProvisions {
+
+    LoginManager getLoginManager();
+
+}

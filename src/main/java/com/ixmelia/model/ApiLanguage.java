@@ -1,0 +1,6 @@
+package com.ixmelia.model;
+
+/**
+ * Localization data.
+ */
+public class ApiLanguage extends ApiLanguageRow{}

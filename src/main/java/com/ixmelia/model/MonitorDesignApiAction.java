@@ -1,0 +1,8 @@
+package com.ixmelia.model;
+
+import com.github.nrudenko.orm.annotation.Table;
+
+@Table
+public class MonitorDesignApiAction extends ApiAction {
+
+}

@@ -1,0 +1,8 @@
+package com.ixmelia.model.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class ServerChanged {
+
+}

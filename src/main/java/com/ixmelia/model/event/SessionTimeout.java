@@ -1,0 +1,12 @@
+package com.ixmelia.model.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class SessionTimeout {
+
+	public SessionTimeout() {
+	
+	}
+	
+}

@@ -1,0 +1,56 @@
+package com.ixmelia.network.response;
+
+import com.ixmelia.network.response.interfaces.BaseResponse;
+import com.ixmelia.network.response.model.ApiFile;
+import com.ixmelia.network.response.model.Result;
+
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+@Namespace(prefix = "SOAP-ENV")
+public class GetFileResponse implements BaseResponse {
+
+    @Element(name = "Body")
+    @Namespace(prefix = "SOAP-ENV")
+    public Body body;
+
+    /**
+     * Throws NullPointerException when body is null, so call hasData() first.
+     */
+    public GetFileResponseBody getBody(){
+        return body.getFileResponse;
+    }
+
+    @Override
+    public boolean hasData() {
+        // True only when the APIFile list is present as well.
+        return body != null && body.getFileResponse != null && body.getFileResponse.apiFiles != null;
+    }
+
+    @Root(strict = true)
+    public static class Body {
+        @Element(name = "getFileResponse")
+        public GetFileResponseBody getFileResponse;
+    }
+
+    /**
+     * Non-strict, so unmapped children are ignored. APIFile and the inherited APIresult are still
+     * required, while result is optional.
+     */
+    @Root(strict = false)
+    @Order(elements = {"result", "APIFile", "APIresult"})
+    public static class GetFileResponseBody extends BodyWithResult {
+
+        @ElementList(name = "APIFile")
+        public List<ApiFile> apiFiles;
+
+        @Element(name = "result", required = false)
+        public Result result;
+    }
+}

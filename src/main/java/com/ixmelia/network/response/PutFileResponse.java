@@ -1,0 +1,58 @@
+package com.ixmelia.network.response;
+
+import com.ixmelia.network.response.interfaces.BaseResponse;
+import com.ixmelia.network.response.model.ApiFileOut;
+import com.ixmelia.network.response.model.Result;
+
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+@Namespace(prefix = "SOAP-ENV")
+public class PutFileResponse implements BaseResponse {
+
+    @Element(name = "Body")
+    @Namespace(prefix = "SOAP-ENV")
+    public Body body;
+
+    /**
+     * Throws NullPointerException when body is null, so call hasData() first.
+     */
+    public GetFileResponseBody getBody(){
+        return body.getFileResponse;
+    }
+
+    @Override
+    public boolean hasData() {
+        return body != null && body.getFileResponse != null && body.getFileResponse.apiFiles != null;
+    }
+
+    @Root(strict = true)
+    public static class Body {
+        /**
+         * Maps the putFileResponse element, although the field and body type carry getFile names.
+         */
+        @Element(name = "putFileResponse")
+        public GetFileResponseBody getFileResponse;
+    }
+
+    /**
+     * Non-strict, so unmapped children are ignored. APIFileOut and the inherited APIresult are
+     * required, while result is optional.
+     */
+    @Root(strict = false)
+    @Order(elements = {"result", "APIFileOut", "APIresult"})
+    public static class GetFileResponseBody extends BodyWithResult {
+
+        @ElementList(name = "APIFileOut")
+        public List<ApiFileOut> apiFiles;
+
+        @Element(name = "result", required = false)
+        public Result result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixmelia.ui.adapter.holder.subtypes;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.ixmelia.R;
+import com.ixmelia.ui.adapter.holder.MScreenViewHolder$$ViewBinder;
+
+public class ButtonHolder$$ViewBinder<T extends ButtonHolder> extends MScreenViewHolder$$ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    // Both views must exist. A missing id, or a label that is not a TextView, fails the bind here.
+    view = finder.findRequiredView(source, R.id.body, "field 'body'");
+    target.body = view;
+    view = finder.findRequiredView(source, R.id.label, "field 'label'");
+    target.label = finder.castView(view, R.id.label, "field 'label'");
+  }
+
+  @Override public void unbind(T target) {
+    super.unbind(target);
+
+    // These are cleared on unbind so the holder no longer references the views.
+    target.body = null;
+    target.label = null;
+  }
+}

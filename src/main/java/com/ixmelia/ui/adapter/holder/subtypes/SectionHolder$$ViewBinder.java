@@ -1,0 +1,33 @@
+package com.ixmelia.ui.adapter.holder.subtypes;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.ixmelia.R;
+import com.ixmelia.ui.adapter.holder.MScreenViewHolder$$ViewBinder;
+
+/**
+ * Binds body and label by id after the superclass fields. The bind fails if either id is missing.
+ */
+public class SectionHolder$$ViewBinder<T extends SectionHolder> extends MScreenViewHolder$$ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.body, "field 'body'");
+    target.body = view;
+    view = finder.findRequiredView(source, R.id.label, "field 'label'");
+    target.label = finder.castView(view, R.id.label, "field 'label'");
+  }
+
+  /**
+   * Clears the view fields after the superclass unbinds.
+   */
+  @Override public void unbind(T target) {
+    super.unbind(target);
+
+    target.body = null;
+    target.label = null;
+  }
+}

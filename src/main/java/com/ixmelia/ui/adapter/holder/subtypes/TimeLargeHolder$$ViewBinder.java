@@ -1,0 +1,38 @@
+package com.ixmelia.ui.adapter.holder.subtypes;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.ixmelia.R;
+import com.ixmelia.ui.adapter.holder.MScreenViewHolder$$ViewBinder;
+
+/**
+ * Binds body, label and value after the base class fields. findRequiredView fails if the layout
+ * lacks any of these ids.
+ */
+public class TimeLargeHolder$$ViewBinder<T extends TimeLargeHolder> extends MScreenViewHolder$$ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        super.bind(finder, target, source);
+
+        View view;
+        view = finder.findRequiredView(source, R.id.body, "field 'body'");
+        target.body = view;
+        view = finder.findRequiredView(source, R.id.label, "field 'label'");
+        target.label = finder.castView(view, R.id.label, "field 'label'");
+        view = finder.findRequiredView(source, R.id.value, "field 'value'");
+        target.value = finder.castView(view, R.id.value, "field 'value'");
+    }
+
+    /**
+     * Clears the views so the holder no longer references them after unbinding.
+     */
+    @Override public void unbind(T target) {
+        super.unbind(target);
+
+        target.body = null;
+        target.label = null;
+        target.value = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixmelia.ui.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Plain list dialog. setParams and setClickListener must be called before it is shown. The
+ * listener receives the index of the chosen entry in values.
+ */
+public class PickListSHStatic extends DialogFragment {
+
+    private CharSequence Title;
+    private String[] values;
+    private DialogInterface.OnClickListener onClickListener;
+
+    public void setParams(CharSequence title, String[] values) {
+        this.Title = title;
+        this.values = values;
+    }
+
+    public void setClickListener(DialogInterface.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(Title)
+                .setItems(values, onClickListener);
+        return builder.create();
+    }
+}
