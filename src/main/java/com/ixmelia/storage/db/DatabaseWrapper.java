@@ -841,14 +841,14 @@ public class DatabaseWrapper {
 	 * list are each inserted.
 	 */
 	public void registerFiles(List<Document> documents) {
-		QueryBuilder<Document> builder = new QueryBuilder<>(context, AppDbContentProvider.class);
-		QueryBuilder<Document> queryBuilder = builder.table(Document.class);
+		QueryBuilder<Document> queryBuilder = new QueryBuilder<>(context, AppDbContentProvider.class).table(Document.class);
 		for (Document document : documents) {
+			QueryBuilder<Document> builder = new QueryBuilder<>(context, AppDbContentProvider.class).table(Document.class);
 			Cursor cursor = builder.where(DocumentScheme.ROW_ID).is(document.rowId)
 					.where(DocumentScheme.FILE_NAME).is(document.fileName)
 					.query();
 			if (cursor.getCount() > 0) {
-				queryBuilder.delete();
+				builder.delete();
 			}
 			CursorUtil.closeSafely(cursor);
 		}
@@ -1108,7 +1108,7 @@ public class DatabaseWrapper {
 			List<InspectionRoundApiData> dataList = new ArrayList<>();
 			for (InspectionRoundApiData data : list) {
 				InspectionRoundApiData inspectionRoundApiData = new InspectionRoundApiData(data);
-				inspectionRoundApiData.setRowId(newRowId);
+				inspectionRoundApiData.setWoRowId(newRowId);
 				dataList.add(inspectionRoundApiData);
 			}
 			builder.withoutNotifying().insert(dataList);
@@ -1966,7 +1966,7 @@ public class DatabaseWrapper {
 		QueryBuilder<DocumentOffline> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(DocumentOffline.class);
 		if (documentOffline != null) {
-			deleteApiBrowseDataOfflineData(documentOffline.getAttachmentUri());
+			deleteDocumentOfflineDataUri(documentOffline.getAttachmentUri());
 			builder.withoutNotifying().insert(documentOffline);
 		}
 	}

@@ -1,0 +1,18 @@
+// Small stand-in for the unavailable com.github.nrudenko.orm library, written from this app's callers.
+package com.github.nrudenko.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Extra column settings. additional is appended after the column type in CREATE TABLE.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DbColumn {
+    String name() default "";
+
+    String additional() default "";
+}
