@@ -1874,7 +1874,7 @@ public class DataManager {
                         err.modifyTime = dtf.withZoneUTC().parseMillis(dateStr);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while parsing date", e);
-                        err.modifyTime = 0;
+                        err.modifyTime = 0L;
                     }
                     if (err.modifyTime == 0) {
                         // try the alternative format
@@ -1882,7 +1882,7 @@ public class DataManager {
                             err.modifyTime = dtf2.withZoneUTC().parseMillis(dateStr);
                         } catch (Exception e) {
                             Log.e(TAG, "Error while parsing date", e);
-                            err.modifyTime = 0;
+                            err.modifyTime = 0L;
                         }
                     }
 
@@ -3043,7 +3043,7 @@ public class DataManager {
                                     err2.modifyTime = dtf.withZoneUTC().parseMillis(apif.modifyTime);
                                 } catch (Exception e) {
                                     Log.e(TAG, "Error while parsing date", e);
-                                    err2.modifyTime = 0;
+                                    err2.modifyTime = 0L;
                                 }
 
                                 ArrayList<Document> arf = new ArrayList<>(1);
@@ -3094,8 +3094,8 @@ public class DataManager {
         try {
             ApiProgramRow apiProgramRow;
             String identifier = _apiDataList.get(0).identifier;
-            // Groups stored under the identifier M_WorkOrder_3 are not sent here.
-            if (!TextUtils.isEmpty(identifier) && "M_WorkOrder_3".equals(identifier)) {
+            // Groups stored under the identifier M_Work_order_3 are not sent here.
+            if (!TextUtils.isEmpty(identifier) && "M_Work_order_3".equals(identifier)) {
                 return null;
             }
             // Rows without an identifier are sent to the Work_order M 1 program.

@@ -217,7 +217,7 @@ public class OfflineModeManager {
 
     public List<JobMonitorRow> getWorkOrderListForSync() {
         Cursor c = db.getWorkOrderListForSync();
-        return CursorUtil.cursorToList(c, WorkOrderOffline.class);
+        return new ArrayList<JobMonitorRow>(CursorUtil.cursorToList(c, WorkOrderOffline.class));
     }
 
     /**
@@ -551,11 +551,13 @@ public class OfflineModeManager {
             if (TextUtils.isEmpty(action.getDataRequest().searchString)) {
                 if (listener != null)
                     listener.onQueryFinished(null);
+                return;
             } else {
                 rowId = db.getApiDataRowIdOfflineData(action.getAction().mTable, action.getDataRequest().searchString);
                 if (TextUtils.isEmpty(rowId)) {
                     if (listener != null)
                         listener.onQueryFinished(null);
+                    return;
                 }
             }
         }
@@ -819,10 +821,10 @@ public class OfflineModeManager {
                             } else if (rd.getField().equals("Done")) {
                                 if (rd.getValue().equals("true") || rd.getValue().equals("yes")) {
                                     data.setText(data.getText() + "\n<b>"
-                                            + serverResources.getString(appContext, StringResources.done) + "<//b>");
+                                            + serverResources.getString(appContext, StringResources.done) + "</b>");
                                 } else {
                                     data.setText(data.getText() + "\n<b>"
-                                            + serverResources.getString(appContext, StringResources.notdone) + "<//b>");
+                                            + serverResources.getString(appContext, StringResources.notdone) + "</b>");
                                 }
                             } else {
                                 data.setText(data.getText() + "\n" + rd.getValue());

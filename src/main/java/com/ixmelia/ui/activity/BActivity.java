@@ -951,7 +951,7 @@ public class BActivity extends BaseMainActivity {
                 // On success every file the server returns is saved locally under its server file
                 // id and registered in one batch.
                 if (ErrorsHandler.isSuccess(response.body().getBody().apiResult)) {
-                    List<ApiFileOut> fileInfoList = response.body().getBody().getFileResponse.apiFiles;
+                    List<ApiFileOut> fileInfoList = response.body().getBody().apiFiles;
                     List<Document> documentList = new ArrayList<>();
                     for (int i = 0; i < fileInfoList.size(); i++) {
                         final ApiFileOut fileInfo = fileInfoList.get(i);
@@ -971,7 +971,7 @@ public class BActivity extends BaseMainActivity {
                             document.modifyTime = dateTimeFormatter.withZoneUTC().parseDateTime(fileInfo.modifyTime).getMillis();
                         } catch (Exception e) {
                             Log.e(TAG, "Error while parsing date", e);
-                            document.modifyTime = 0;
+                            document.modifyTime = 0L;
                         }
                         try {
                             if (isFromCamera) {

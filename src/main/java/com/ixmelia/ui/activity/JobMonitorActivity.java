@@ -43,6 +43,7 @@ import com.ixmelia.model.MonitorDesignApiNavButton;
 import com.ixmelia.model.StringResources;
 import com.ixmelia.model.WorkOrderOffline;
 import com.ixmelia.model.event.CallAction;
+import com.ixmelia.model.event.NavigationAction;
 import com.ixmelia.model.event.OfflineStateChanged;
 import com.ixmelia.model.event.RefreshJobMonitorList;
 import com.ixmelia.model.event.ServerChanged;
@@ -596,8 +597,8 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
         action.type = "M";
         action.mTable = "Work_order";
         action.subType = "1";
-        CallAction callAction = ActionUtils.buildNavigationAction(action, request, request.rowId);
-        callAction.execute(this);
+        NavigationAction navigationAction = ActionUtils.buildNavigationAction(action, request, request.rowId);
+        navigationAction.execute(this);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ixmelia.App;
@@ -125,9 +125,9 @@ public class MActivity extends BaseMainActivity {
     public static final String ACTION_FINISH_WO = "Fin";
     public static final String ACTION_FINISH_INSPECTION = "FinishInspection";
 
-    @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
-    @BindView(R.id.toolbar) Toolbar toolbar;
-    @BindView(R.id.fab) FloatingActionButton floatingActionButton;
+    @Bind(R.id.recyclerView) RecyclerView mRecyclerView;
+    @Bind(R.id.toolbar) Toolbar toolbar;
+    @Bind(R.id.fab) FloatingActionButton floatingActionButton;
 
     private ApiProgramRow mScreenConfig = null;
     @Inject DataManager dataManager;

@@ -79,7 +79,7 @@ public class BScreenAdapter extends RecyclerSwipeAdapter<BScreenViewHolder> {
         // A row is selected when mSelected equals its whole cKey or only the part before the first
         // "|". For example, cKey "A|7" is selected by "A|7" or by "A".
         holder.setSelected(mSelected.equals(apiBrowseData.cKey) || mSelected.equals(TextUtils.split(apiBrowseData.cKey, "\\|")[0]));
-        mItemManger.bind(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override

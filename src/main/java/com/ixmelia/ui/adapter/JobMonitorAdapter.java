@@ -65,7 +65,7 @@ public class JobMonitorAdapter extends RecyclerSwipeAdapter<JobMonitorViewHolder
         else {
             holder.onBind(context, data.get(position - offlineData.size()));
         }
-        mItemManger.bind(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
