@@ -27,25 +27,4 @@ public class LoginRequest implements IRequestBody {
     public ApiLogin getApiLogin() {
         return apiLogin;
     }
-
-    /**
-     * Content of the apilogin element, holding exactly one APIuser.
-     */
-    @Root(strict = true)
-    public static class ApiLogin{
-
-        @Element(name = "APIuser", required = true)
-        public ApiUser apiUser;
-
-        public ApiLogin(){
-            apiUser = new ApiUser();
-        }
-
-        public ApiLogin(ApiUser apiUser){
-            if (apiUser != null)
-                this.apiUser = apiUser;
-            else
-                this.apiUser = new ApiUser();
-        }
-    }
 }

@@ -1,0 +1,54 @@
+package com.ixmelia.network.request;
+
+import com.ixmelia.model.ApiProgramRow;
+import com.ixmelia.model.ApiUser;
+import com.ixmelia.network.request.interfaces.IRequestBody;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+
+/**
+ * Asks for one page of a list, under getBrowseData.
+ */
+@Root(strict = true)
+public class BrowseDataRequest implements IRequestBody {
+
+    @Element(name = "getBrowseData", required = true)
+    public Body body;
+
+    /**
+     * A null user becomes an empty ApiUser. The program and data request lists start empty.
+     */
+    public BrowseDataRequest(ApiUser apiUser){
+        body = new Body(apiUser);
+    }
+
+    public void addRequestParams(ApiProgramRow apiProgramRow, ApiDataRequest apiDataRequest){
+        body.apiProgramRows.add(apiProgramRow);
+        body.requestParams.add(apiDataRequest);
+    }
+
+    @Order(elements = { "APIuser", "APIProgram", "APIDataRequest" })
+    public static class Body{
+
+        @Element(name = "APIuser", required = true)
+        public ApiUser apiUser;
+
+        @ElementList(name = "APIProgram")
+        public List<ApiProgramRow> apiProgramRows;
+
+        @ElementList(name = "APIDataRequest")
+        public List<ApiDataRequest> requestParams;
+
+        public Body(ApiUser apiUser){
+            this.apiUser = apiUser != null ? apiUser : new ApiUser();
+            apiProgramRows = new ArrayList<>();
+            requestParams = new ArrayList<>();
+        }
+    }
+}
