@@ -2,6 +2,7 @@ package com.ixmelia.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
+import soapstub.SoapServer;
 
 /**
  * The rules every request rests on: the SOAP envelope and service namespace, the session kept
- * alive, and the timeouts taken from the settings.
+ * alive, the timeouts taken from the settings, and HTTPS with trusted hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoapClientTest {
@@ -43,6 +46,8 @@ public class SoapClientTest {
             + "<testServiceResponse><result xsi:nil=\"true\"/><APIresult><APIresultRow>"
             + "<sourcefunc>testService</sourcefunc><msgcode>0</msgcode><msgtext>1.002</msgtext>"
             + "</APIresultRow></APIresult></testServiceResponse></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+
+    private static final String HTTPS_FAILURE = "HTTPS certificate is not trusted";
 
     private HttpServer server;
     private volatile String received;
@@ -96,32 +101,46 @@ public class SoapClientTest {
     public void testServiceSendsEnvelopeInNamespaceOfSettingsAndKeepsSessionAlive() throws Exception {
         LoginManager loginManager = new LoginManager(preferences, soapClient, soapApiWrapper,
                 null, null, null);
-        final Response<?>[] result = new Response<?>[1];
-        loginManager.testService("127.0.0.1", String.valueOf(server.getAddress().getPort()), "soap",
-                "urn:test:space", "TEST", 5, false, new Callback<TestServiceResponse>() {
-                    @Override
-                    public void onResponse(Response<TestServiceResponse> response, Retrofit retrofit) {
-                        result[0] = response;
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t) {
-                        throw new AssertionError(t);
-                    }
-                });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Object result = await(callback -> loginManager.testService("127.0.0.1",
+                String.valueOf(server.getAddress().getPort()), "soap", "urn:test:space", "TEST", 5,
+                false, callback));
 
         assertTrue(received.startsWith(
                 "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"));
         assertTrue(received, received.matches(
                 "(?s).*<SOAP-ENV:Body>\\s*<testService xmlns=\"urn:test:space\"></testService>\\s*</SOAP-ENV:Body>.*"));
         assertFalse(received, received.contains("class="));
-        TestServiceResponse reply = (TestServiceResponse) result[0].body();
+        TestServiceResponse reply = (TestServiceResponse) ((Response<?>) result).body();
         assertTrue(reply.body.testServiceResponse.result.nil);
         assertEquals(1, sessionUpdates);
+    }
+
+    @Test
+    public void untrustedCertificateFailsAsHttpsUntilItsHostIsTrusted() throws Exception {
+        SoapServer https = SoapServer.start(0, true);
+        try {
+            // plain http to the https server fails, but not because of a certificate
+            preferences.setPort(String.valueOf(https.port()));
+            soapApiWrapper.invalidateSoapClientParameters();
+            Throwable plain = (Throwable) await(soapApiWrapper::testService);
+            assertFalse(soapClient.failsDueToHttps());
+            assertNotEquals(HTTPS_FAILURE, plain.getMessage());
+
+            preferences.setHttps(true);
+            preferences.setTrustedHTTPSCertificate("other.host");
+            soapApiWrapper.invalidateSoapClientParameters();
+            assertEquals(HTTPS_FAILURE, ((Throwable) await(soapApiWrapper::testService)).getMessage());
+            assertTrue(soapApiWrapper.checkOffline());
+
+            preferences.setTrustedHTTPSCertificate("127.0.0.1");
+            soapApiWrapper.invalidateSoapClientParameters();
+            assertFalse(soapApiWrapper.checkOffline());
+            Object reply = await(soapApiWrapper::testService);
+            assertTrue(((TestServiceResponse) ((Response<?>) reply).body()).hasData());
+            assertFalse(soapClient.failsDueToHttps());
+        } finally {
+            https.stop();
+        }
     }
 
     @Test
@@ -135,5 +154,28 @@ public class SoapClientTest {
         assertTrue(System.currentTimeMillis() - start < 1900);
 
         assertTrue(soapClient.getSoapApi(true).requestCheckOffline().execute().isSuccess());
+    }
+
+    /**
+     * Sends a testService-style request and waits on the main looper for its Response or failure.
+     */
+    private static Object await(Consumer<Callback<TestServiceResponse>> request) throws Exception {
+        final Object[] result = new Object[1];
+        request.accept(new Callback<TestServiceResponse>() {
+            @Override
+            public void onResponse(Response<TestServiceResponse> response, Retrofit retrofit) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                result[0] = t;
+            }
+        });
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
     }
 }

@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
  */
 public class BarcodeCaptureActivity extends CaptureActivity {
 
-    public static final int RESULT_BARCODE = 301;
+    public static final int RESULT_BARCODE = 300;
     public static final String EXTRA_BARCODE = "barcode";
 
     /**
