@@ -43,23 +43,16 @@ public class SoapServer {
     static final int PAGE = 20;
     static final DateTimeFormatter FILE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
     static final DateTimeFormatter DOC_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss.SSS");
-    /** The lists each reply must hold (the app's response classes require them), empty if need be. */
-    static final Map<String, String[]> REQUIRED = Map.ofEntries(
-            Map.entry("getDesignList", new String[]{"APIProgram"}),
-            Map.entry("getDesign", new String[]{"APIAction", "APIIndicator", "APIToolBar", "APINavBar", "APINavButton"}),
-            Map.entry("getBrowseDesign", new String[]{"APIAction"}),
-            Map.entry("getMonitorDesign", new String[]{"APIAction", "JobMonitorDesign", "APINavButton"}),
-            Map.entry("getUserSettings", new String[]{"APIUserSettings"}),
-            Map.entry("getTranslation", new String[]{"APILanguage"}),
-            Map.entry("getMonitorData", new String[]{"APIdata"}),
-            Map.entry("getBrowseData", new String[]{"APIBrowseData"}),
-            Map.entry("getData", new String[]{"APIdata"}),
-            Map.entry("getKeyByBarcode", new String[]{"APIdata"}),
-            Map.entry("setData", new String[]{"APIDataOut"}),
-            Map.entry("addData", new String[]{"APIDataOut"}),
-            Map.entry("getFileList", new String[]{"APIFile"}),
-            Map.entry("getFile", new String[]{"APIFile"}),
-            Map.entry("putFile", new String[]{"APIFileOut"}));
+    /** The lists of each reply; the app's response classes need them, so a missing one is sent empty. */
+    static final Map<String, String> LISTS = Map.ofEntries(Map.entry("getDesignList", "APIProgram"),
+            Map.entry("getDesign", "APIAction APIDesign formFieldStyle APIIndicator APIToolBar APINavBar APINavButton"),
+            Map.entry("getBrowseDesign", "APIAction APIBrowseDesign APIToolBar"),
+            Map.entry("getMonitorDesign", "APIAction JobMonitorDesign APINavButton"),
+            Map.entry("getUserSettings", "APIUserSettings"), Map.entry("getTranslation", "APILanguage"),
+            Map.entry("getMonitorData", "APIdata"), Map.entry("getBrowseData", "APIBrowseData"),
+            Map.entry("getData", "APIdata"), Map.entry("getKeyByBarcode", "APIdata"),
+            Map.entry("setData", "APIDataOut"), Map.entry("addData", "APIDataOut"),
+            Map.entry("getFileList", "APIFile"), Map.entry("getFile", "APIFile"), Map.entry("putFile", "APIFileOut"));
 
     /** The data this server holds; tests may read and change it. */
     public final Store store;
@@ -177,8 +170,8 @@ public class SoapServer {
         synchronized (store) {
             ok = operation(op, req, b, errors);
         }
-        for (String list : REQUIRED.getOrDefault(op, new String[0])) {
-            if (b.indexOf("<" + list + ">") < 0) b.append('<').append(list).append("/>");
+        for (String list : LISTS.getOrDefault(op, "").split(" ")) {
+            if (!list.isEmpty() && b.indexOf("<" + list + ">") < 0) b.append('<').append(list).append("/>");
         }
         StringBuilder r = new StringBuilder("<result xsi:nil=\"true\"/><APIresult>");
         if (errors.isEmpty()) errors.add("0|" + ok);
@@ -188,7 +181,8 @@ public class SoapServer {
             el(r, "msgtext", e.substring(2)).append("</APIresultRow>");
         }
         r.append("</APIresult>");
-        return envelope("<" + op + "Response xmlns=\"urn:ixmelia:apimobile-demo01\">" + r + b + "</" + op + "Response>");
+        String ns = req.getNamespaceURI() == null ? "urn:ixmelia:apimobile-demo01" : req.getNamespaceURI();
+        return envelope("<" + op + "Response xmlns=\"" + Xml.esc(ns) + "\">" + r + b + "</" + op + "Response>");
     }
 
     /** Writes the lists of the reply into b, adds "1|text" for each error; returns the text of success. */
@@ -228,16 +222,14 @@ public class SoapServer {
                     errors.add("1|No design for " + (prog == null ? "" : table + " " + text(prog, "cType") + " " + text(prog, "cSubType")));
                     return "";
                 }
-                copyLists(b, p, op.equals("getDesign")
-                        ? new String[]{"APIAction", "APIDesign", "formFieldStyle", "APIIndicator", "APIToolBar", "APINavBar", "APINavButton"}
-                        : new String[]{"APIAction", "APIBrowseDesign", "APIToolBar"});
+                copyLists(b, p, op);
                 return "";
             }
             case "getMonitorDesign":
-                copyLists(b, store.monitor, new String[]{"APIAction", "JobMonitorDesign", "APINavButton"});
+                copyLists(b, store.monitor, op);
                 return "";
             case "getUserSettings":
-                copyLists(b, store.settings, new String[]{"APIUserSettings"});
+                copyLists(b, store.settings, op);
                 return "";
             case "getTranslation": {
                 String language = Xml.children(child(child(req, "APILanguageRequest"), "APILanguageRequestRow"), null).get(0).getTextContent().trim();
@@ -332,8 +324,8 @@ public class SoapServer {
         return values.size() > position ? values.get(position).getTextContent().trim() : "";
     }
 
-    private static void copyLists(StringBuilder b, Element from, String[] lists) {
-        for (String list : lists) {
+    private static void copyLists(StringBuilder b, Element from, String op) {
+        for (String list : LISTS.get(op).split(" ")) {
             Element e = child(from, list);
             if (e != null) Xml.copy(b, e);
         }
@@ -403,6 +395,8 @@ public class SoapServer {
         } else if (search.equals("LoadWORelatedMaintData")) {
             fields(b, "APIdataRow", r);
             for (Store.Rec c : store.children(rowId)) fields(b, "APIdataRow", c);
+        } else if (!r.table.equals(table)) {
+            return;  // the form of a new record that will belong to r
         } else if (search.equals("@#$START@#$") && "true".equals(r.get("lFinished"))) {
             errors.add("1|Round " + r.get("Round_name") + " is finished");
         } else {

@@ -84,7 +84,7 @@ public class Store {
                         new FileRec(e.getAttribute("name") + ".png", png(e.getAttribute("color")), e.getAttribute("time"), true)); break;
                 case "lang":
                     Map<String, String> texts = new LinkedHashMap<>();
-                    for (Element t : Xml.children(e, "t")) texts.put(t.getAttribute("k"), t.getTextContent());
+                    for (Element t : Xml.children(e, "t")) texts.put(t.getAttribute("k"), t.hasChildNodes() ? t.getTextContent() : t.getAttribute("k"));
                     languages.put(e.getAttribute("code"), texts);
                     break;
                 case "table": readTable(e); break;
