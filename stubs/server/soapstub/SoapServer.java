@@ -246,6 +246,8 @@ public class SoapServer {
                 b.append("<APIdata>");
                 if (search.equals("@#$INSPECTION@#$")) {
                     for (Store.Rec r : store.children(rowId)) if (r.table.equals("Inspection_rounds")) monitorRow(b, r);
+                } else if (!rowId.isEmpty()) {  // one work order's record (reloaded after a sync)
+                    if (store.find(rowId) != null) monitorRow(b, store.find(rowId));
                 } else {
                     for (Store.Rec r : page(filter(store.rows("Work_order"), search), skip)) monitorRow(b, r);
                 }

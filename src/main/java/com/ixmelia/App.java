@@ -2,8 +2,10 @@ package com.ixmelia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
@@ -12,6 +14,7 @@ import com.ixmelia.di.component.AppComponent;
 import com.ixmelia.di.component.DaggerAppComponent;
 import com.ixmelia.di.interfaces.HasComponent;
 import com.ixmelia.di.module.AppModule;
+import com.ixmelia.service.ConnectivityChangeReceiver;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,6 +37,8 @@ public class App extends Application implements HasComponent<AppComponent>{
         mcontext = getApplicationContext();
         setupGraph();
         eventBus = new EventBus();
+        // targetSdk 24+ delivers CONNECTIVITY_CHANGE only to receivers registered at runtime.
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     public static Context getContext() {
         return mcontext;
