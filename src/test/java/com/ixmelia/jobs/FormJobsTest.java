@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -22,7 +21,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelia.R;
@@ -148,8 +146,7 @@ public class FormJobsTest extends JobsBase {
     public void addATransactionFromTheListsNewAction() {
         MActivity m = openWorkOrder("WO-1001");
         row(m, "Transactions").findViewById(R.id.body).performClick();
-        await("the list started", () -> shadowOf(m).peekNextStartedActivity() != null);
-        BActivity list = open(BActivity.class, shadowOf(m).getNextStartedActivity());
+        BActivity list = open(BActivity.class, started("the list started", m));
         await("the transactions", () -> loaded() && ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
         assertTrue(shadowOf(list).clickMenuItem(R.id.action_new));
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -180,7 +177,7 @@ public class FormJobsTest extends JobsBase {
         }
         DatabaseWrapper db = app.getComponent().getDatabaseWrapper();
         await("the rounds marked started", () -> startedRounds(db.getStartedInspectionRoundsOfflineData(WO)).size() == 3);
-        await("the start item disabled", () -> loaded() && !((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(0).isEnabled());
+        await("the start item disabled", () -> loaded() && !menu(m).findItem(0).isEnabled());
     }
 
     @Test
@@ -214,59 +211,10 @@ public class FormJobsTest extends JobsBase {
     /** Logs in, taps the work order's row in the job monitor and opens the form it starts. */
     MActivity openWorkOrder(String key) {
         JobMonitorActivity monitor = open(JobMonitorActivity.class, logInToMonitor("jdoe", "password"));
-        RecyclerView list = monitor.findViewById(R.id.monitorRecyclerView);
-        View[] found = new View[1];
-        await("the work order in the job monitor", () -> (found[0] = find(list, R.id.f1, key, false)) != null);
-        found[0].findViewById(R.id.job_monitor_row).performClick();
-        await("the form started", () -> shadowOf(monitor).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(monitor).getNextStartedActivity();
+        row(monitor, key).findViewById(R.id.job_monitor_row).performClick();
+        Intent intent = started("the form started", monitor);
         assertEquals(MActivity.class.getName(), intent.getComponent().getClassName());
         return awaitForm(open(MActivity.class, intent), key);
-    }
-
-    static MActivity awaitForm(MActivity m, String shown) {
-        RecyclerView form = m.findViewById(R.id.recyclerView);
-        await("the form showing " + shown, () -> loaded() && (find(form, R.id.value, shown, true) != null
-                || find(form, R.id.edit, shown, true) != null));
-        return m;
-    }
-
-    /** The row of a list whose view with the given id shows the text (whole, or in part). */
-    static View find(RecyclerView list, int id, String text, boolean whole) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480 * 3, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000 * 3, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480 * 3, 3000 * 3);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView) {
-                String t = ((TextView) v).getText().toString();
-                if (whole ? t.equals(text) : t.contains(text)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The n-th form row (from 1) titled label. */
-    static View row(Activity m, String label, int n) {
-        RecyclerView form = m.findViewById(R.id.recyclerView);
-        find(form, R.id.label, "", true);
-        for (int i = 0; i < form.getChildCount(); i++) {
-            TextView l = form.getChildAt(i).findViewById(R.id.label);
-            if (l != null && l.getText().toString().equals(label) && --n == 0) return form.getChildAt(i);
-        }
-        throw new AssertionError("No row " + label);
-    }
-
-    static View row(Activity m, String label) {
-        return row(m, label, 1);
-    }
-
-    /** No loading dialog is showing: the screen's requests are done. */
-    static boolean loaded() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).startsWith("Loading")) return false;
-        }
-        return true;
     }
 
     /** Waits for a showing dialog other than before (a picker has no text of its own to wait for). */
@@ -303,9 +251,5 @@ public class FormJobsTest extends JobsBase {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void edit(Activity m, String label, String text) {
-        ((EditText) row(m, label).findViewById(R.id.edit)).setText(text);
     }
 }

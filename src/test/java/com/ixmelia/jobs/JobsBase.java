@@ -9,16 +9,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelia.App;
 import com.ixmelia.R;
 import com.ixmelia.storage.Preferences;
 import com.ixmelia.ui.activity.JobMonitorActivity;
 import com.ixmelia.ui.activity.LoginActivity;
+import com.ixmelia.ui.activity.MActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -129,12 +135,92 @@ abstract class JobsBase {
     Intent logInToMonitor(String user, String password) {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         logIn(login, user, password);
-        await("the job monitor", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = started("the job monitor", login);
         assertNotNull(next);
         if (!JobMonitorActivity.class.getName().equals(next.getComponent().getClassName())) {
             fail("Login opened " + next);
         }
         return next;
+    }
+
+    /** The next activity started by the given one, waited for. */
+    static Intent started(Activity from) {
+        return started("a started activity", from);
+    }
+
+    static Intent started(String what, Activity from) {
+        await(what, () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The job monitor's row whose f1 shows the key, waited for. */
+    static View row(JobMonitorActivity monitor, String key) {
+        RecyclerView list = monitor.findViewById(R.id.monitorRecyclerView);
+        View[] found = new View[1];
+        await(key + " in the job monitor", () -> (found[0] = find(list, R.id.f1, key, false)) != null);
+        return found[0];
+    }
+
+    /** Waits until the form's requests are done and it shows the text as a value. */
+    static MActivity awaitForm(MActivity m, String shown) {
+        RecyclerView form = m.findViewById(R.id.recyclerView);
+        await("the form showing " + shown, () -> loaded() && (find(form, R.id.value, shown, true) != null
+                || find(form, R.id.edit, shown, true) != null));
+        return m;
+    }
+
+    /** The row of a list whose view with the given id shows the text (whole, or in part). */
+    static View find(RecyclerView list, int id, String text, boolean whole) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480 * 3, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000 * 3, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480 * 3, 3000 * 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                String t = ((TextView) v).getText().toString();
+                if (whole ? t.equals(text) : t.contains(text)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The n-th form row (from 1) titled label. */
+    static View row(Activity m, String label, int n) {
+        RecyclerView form = m.findViewById(R.id.recyclerView);
+        find(form, R.id.label, "", true);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            TextView l = form.getChildAt(i).findViewById(R.id.label);
+            if (l != null && l.getText().toString().equals(label) && --n == 0) return form.getChildAt(i);
+        }
+        throw new AssertionError("No row " + label);
+    }
+
+    static View row(Activity m, String label) {
+        return row(m, label, 1);
+    }
+
+    static void edit(Activity m, String label, String text) {
+        ((EditText) row(m, label).findViewById(R.id.edit)).setText(text);
+    }
+
+    /** No loading dialog is showing: the screen's requests are done. */
+    static boolean loaded() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).startsWith("Loading")) return false;
+        }
+        return true;
+    }
+
+    /** The options menu of a screen, held by its toolbar (the support action bar). */
+    static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    static MenuItem menuItem(Activity activity, String title) {
+        Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        }
+        return null;
     }
 }

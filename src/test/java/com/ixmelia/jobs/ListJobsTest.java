@@ -14,15 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,12 +74,6 @@ public class ListJobsTest extends JobsBase {
         return form;
     }
 
-    /** The next activity started by the given one, waited for. */
-    static Intent started(Activity from) {
-        await("a started activity", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** The shown row of a list whose texts contain the text, or null. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -101,23 +92,10 @@ public class ListJobsTest extends JobsBase {
         return row(list, text);
     }
 
-    /** The options menu of a screen, held by its toolbar (the support action bar). */
-    static Menu menu(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-    }
-
     /** Runs the screen's menu entry of that title. */
     static void clickMenu(Activity activity, String title) {
         await("the menu entry " + title, () -> menuItem(activity, title) != null);
         shadowOf(activity).clickMenuItem(menuItem(activity, title).getItemId());
-    }
-
-    static MenuItem menuItem(Activity activity, String title) {
-        Menu menu = menu(activity);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
-        }
-        return null;
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.ixmelia.R;
 import com.ixmelia.model.ApiProgramRow;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import soapstub.SoapServer;
 
@@ -117,7 +114,7 @@ public class LoginJobsTest extends JobsBase {
         shadowOf(monitor).clickMenuItem(android.R.id.home);
         Intent settingsIntent = shadowOf(monitor).getNextStartedActivity();
         SettingsActivity settings = open(SettingsActivity.class, settingsIntent);
-        assertTrue(((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(23, 0));
+        assertTrue(menu(settings).performIdentifierAction(23, 0));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -130,9 +127,7 @@ public class LoginJobsTest extends JobsBase {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() > 300_000);
         alarm.operation.send();
-        JobMonitorActivity shown = monitor;
-        await("the log off", () -> shadowOf(shown).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started("the log off", monitor).getComponent().getClassName());
         await("the password dropped", () -> preferences.getPassword() == null);
     }
 }

@@ -14,7 +14,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.Menu;
-import android.view.View;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -91,8 +91,8 @@ public class OfflineJobsTest extends JobsBase {
         await("only the stored work order listed", () -> list(monitor).getAdapter().getItemCount() == 1);
         row(monitor, "WO-1001").findViewById(R.id.job_monitor_row).performClick();
         MActivity form = open(MActivity.class, shadowOf(monitor).getNextStartedActivity());
-        FormJobsTest.awaitForm(form, "Replace pump seal");
-        FormJobsTest.edit(form, "Description", "Seal replaced offline");
+        awaitForm(form, "Replace pump seal");
+        edit(form, "Description", "Seal replaced offline");
         form.findViewById(R.id.fab).performClick();  // the toolbar's Save
         OfflineModeManager offline = app.getComponent().getOfflineModeManager();
         await("the edit queued", () -> offline.hasChangedWorkOrders());
@@ -168,8 +168,8 @@ public class OfflineJobsTest extends JobsBase {
         goOffline();
         assertTrue(shadowOf(monitor).clickMenuItem(itemId(monitor, "New WO")));
         MActivity form = open(MActivity.class, shadowOf(monitor).getNextStartedActivity());
-        await("the new form", () -> FormJobsTest.find(form.findViewById(R.id.recyclerView), R.id.label, "Description", true) != null);
-        FormJobsTest.edit(form, "Description", "Pump added offline");
+        await("the new form", () -> find(form.findViewById(R.id.recyclerView), R.id.label, "Description", true) != null);
+        edit(form, "Description", "Pump added offline");
         form.findViewById(R.id.fab).performClick();  // Create
         await("the form closed", form::isFinishing);
         List<WorkOrderOffline> stored = CursorUtil.cursorToList(offline.getWorkOrderOfflineList(), WorkOrderOffline.class);
@@ -205,8 +205,8 @@ public class OfflineJobsTest extends JobsBase {
     static MActivity editDescription(JobMonitorActivity monitor, String key, String text) {
         row(monitor, key).findViewById(R.id.job_monitor_row).performClick();
         MActivity form = open(MActivity.class, shadowOf(monitor).getNextStartedActivity());
-        FormJobsTest.awaitForm(form, key);
-        FormJobsTest.edit(form, "Description", text);
+        awaitForm(form, key);
+        edit(form, "Description", text);
         form.findViewById(R.id.fab).performClick();  // the toolbar's Save
         await("the edit queued", () -> app().getComponent().getOfflineModeManager().hasChangedWorkOrders());
         return form;
@@ -224,26 +224,17 @@ public class OfflineJobsTest extends JobsBase {
         return 0;
     }
 
-    static View row(JobMonitorActivity monitor, String key) {
-        RecyclerView list = monitor.findViewById(R.id.monitorRecyclerView);
-        View[] found = new View[1];
-        await(key + " in the job monitor", () -> (found[0] = FormJobsTest.find(list, R.id.f1, key, false)) != null);
-        return found[0];
-    }
-
     /** Picks an item of the job monitor's menu as a tap does (its own click listener runs). */
     static void menu(JobMonitorActivity monitor, int id) {
-        Menu menu = ((Toolbar) monitor.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = menu(monitor);
         await("menu item " + id, () -> menu.findItem(id) != null);
         assertTrue(menu.performIdentifierAction(id, 0));
     }
 
     static int itemId(Activity activity, String title) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i).getItemId();
-        }
-        throw new AssertionError("No menu item " + title);
+        MenuItem item = menuItem(activity, title);
+        if (item == null) throw new AssertionError("No menu item " + title);
+        return item.getItemId();
     }
 
     static int statusIcon(JobMonitorActivity monitor, String key) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ixmelia.managers.SessionManager;
 import com.ixmelia.model.ApiData;
@@ -37,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import retrofit.Callback;
 import retrofit.Response;
-import retrofit.Retrofit;
 import soapstub.SoapServer;
 
 /**
@@ -178,32 +176,11 @@ public class SoapApiWrapperTest {
         assertEquals("Hello", new String(server.store.files.get(docId).data, "UTF-8"));
     }
 
-    interface Request<T> {
-        void send(Callback<T> callback);
-    }
-
-    /**
-     * Sends an asynchronous request and waits for its answer on the main looper.
-     */
-    private static <T> Response<T> await(Request<T> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.send(new Callback<T>() {
-            @Override
-            public void onResponse(Response<T> response, Retrofit retrofit) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                result[0] = t;
-            }
-        });
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
-        @SuppressWarnings("unchecked") Response<T> response = (Response<T>) result[0];
+    /** Sends an asynchronous request and waits for its answer on the main looper. */
+    private static <T> Response<T> await(Consumer<Callback<T>> request) throws Exception {
+        Object result = Answers.await(request);
+        if (result instanceof Throwable) throw new AssertionError((Throwable) result);
+        @SuppressWarnings("unchecked") Response<T> response = (Response<T>) result;
         return response;
     }
 }

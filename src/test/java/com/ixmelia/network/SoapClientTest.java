@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixmelia.managers.LoginManager;
 import com.ixmelia.managers.SessionManager;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import retrofit.Callback;
 import retrofit.Response;
-import retrofit.Retrofit;
 import soapstub.SoapServer;
 
 /**
@@ -156,26 +152,8 @@ public class SoapClientTest {
         assertTrue(soapClient.getSoapApi(true).requestCheckOffline().execute().isSuccess());
     }
 
-    /**
-     * Sends a testService-style request and waits on the main looper for its Response or failure.
-     */
+    /** Sends a testService-style request and waits on the main looper for its Response or failure. */
     private static Object await(Consumer<Callback<TestServiceResponse>> request) throws Exception {
-        final Object[] result = new Object[1];
-        request.accept(new Callback<TestServiceResponse>() {
-            @Override
-            public void onResponse(Response<TestServiceResponse> response, Retrofit retrofit) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                result[0] = t;
-            }
-        });
-        for (int i = 0; i < 1000 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result[0];
+        return Answers.await(request);
     }
 }
