@@ -277,7 +277,7 @@ public class SoapServer {
                 setData(req, b, errors, login);
                 return "";
             case "addData":
-                addData(req, b, table);
+                addData(req, b, errors, table);
                 return "";
             case "delData":
                 if (!store.delete(rowId)) errors.add("1|Record " + rowId + " not found");
@@ -412,7 +412,9 @@ public class SoapServer {
         String js = "", pw = null;
         Store.Rec wo = null;
         for (Element row : rows) {
-            if (store.find(text(row, "cRowid")) == null) errors.add("1|Record " + text(row, "cRowid") + " not found");
+            Store.Rec found = store.find(text(row, "cRowid"));
+            if (found == null) errors.add("1|Record " + text(row, "cRowid") + " not found");
+            else if (store.emptiesKey(found.table, text(row, "cField"), text(row, "cValue"))) errors.add("1|" + text(row, "cField") + " may not be empty");
             if (text(row, "cField").equals("JS")) {
                 js = text(row, "cValue");
                 wo = store.find(text(row, "cRowid"));
@@ -444,7 +446,7 @@ public class SoapServer {
         b.append("</APIDataOut>");
     }
 
-    private void addData(Element req, StringBuilder b, String table) {
+    private void addData(Element req, StringBuilder b, List<String> errors, String table) {
         String parent = "";
         for (Element row : rows(req, "APIdata")) {
             if (parent.isEmpty() && store.find(text(row, "cRowid")) != null) parent = text(row, "cRowid");
@@ -452,6 +454,12 @@ public class SoapServer {
         Store.Rec r = store.add(table, parent);
         for (Element row : rows(req, "APIdata")) {
             if (!text(row, "cField").isEmpty()) r.values.put(text(row, "cField"), text(row, "cValue"));
+        }
+        String key = store.keys.getOrDefault(table, "");
+        if (store.emptiesKey(table, key, r.get(key))) {  // a record is not kept without its key
+            store.delete(r.id);
+            errors.add("1|" + key + " may not be empty");
+            return;
         }
         b.append("<APIDataOut>");
         dataRow(b, "APIDataOutRow", r, "Rowid", r.id);  // first row: the new record's row id, also as its value

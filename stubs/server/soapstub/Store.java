@@ -172,6 +172,11 @@ public class Store {
         return true;
     }
 
+    /** Whether the field is the table's key and the value empty: no record may leave its key empty. */
+    boolean emptiesKey(String table, String field, String value) {
+        return !field.isEmpty() && field.equals(keys.get(table)) && value.isEmpty();
+    }
+
     String type(String table, String field) {
         return types.getOrDefault(table + "." + field, "character");
     }

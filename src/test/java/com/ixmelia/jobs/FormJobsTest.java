@@ -153,6 +153,10 @@ public class FormJobsTest extends JobsBase {
         assertEquals(MActivity.class.getName(), intent.getComponent().getClassName());
         MActivity add = open(MActivity.class, intent);
         await("the new transaction form", () -> loaded() && find(add.findViewById(R.id.recyclerView), R.id.label, "Amount", true) != null);
+        add.findViewById(R.id.fab).performClick();  // Add, with no article: the server refuses it
+        awaitDialogWith("Article may not be empty").dismiss();
+        assertFalse(add.isFinishing());
+        assertEquals(3, server.store.rows("Transactions").size());
         edit(add, "Article", "FILTER-7");
         edit(add, "Description", "Oil filter");
         edit(add, "Amount", "3");

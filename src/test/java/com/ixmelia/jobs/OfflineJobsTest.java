@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import soapstub.SoapServer;
 
@@ -100,6 +101,9 @@ public class OfflineJobsTest extends JobsBase {
         assertTrue(CursorUtil.cursorToList(queued, ApiDataRowOffline.class).stream()
                 .anyMatch(d -> d.getField().equals("Description") && d.getValue().equals("Seal replaced offline")));
         assertEquals("Replace pump seal", server.store.find(WO).get("Description"));
+        monitor.onRefresh();  // the row shows the edited description in place of the old one
+        await("the edit on the row", () -> shows(monitor, "WO-1001", R.id.f5, "Seal replaced offline"));
+        assertFalse(texts(row(monitor, "WO-1001")).contains("Replace pump seal"));
     }
 
 
@@ -120,6 +124,8 @@ public class OfflineJobsTest extends JobsBase {
                 new Intent().setData(Uri.fromFile(video)));
         OfflineModeManager offline = app.getComponent().getOfflineModeManager();
         await("the document queued", () -> count(offline.getDocuments(WO)) == 1);
+        RecyclerView listed = documents.findViewById(R.id.recyclerView);
+        await("the queued document listed", () -> find(listed, R.id.item_text, "clip.mp4", false) != null);
         editDescription(monitor, "WO-1003", "Compressor serviced offline");
 
         server = SoapServer.start(server.port(), false);
@@ -133,6 +139,7 @@ public class OfflineJobsTest extends JobsBase {
         await("the synced status", () -> statusIcon(monitor, "WO-1001") == R.drawable.status_ok);
         List<WorkOrderOffline> stored = CursorUtil.cursorToList(offline.getWorkOrderOfflineData(WO), WorkOrderOffline.class);
         assertTrue(stored.get(0).getF1().contains("WO-1001"));  // its monitor record reloaded
+        await("the synced edit on the row", () -> shows(monitor, "WO-1001", R.id.f5, "Seal replaced offline"));
 
         menu(monitor, 23);  // Sync all
         await("the error status", () -> statusIcon(monitor, "WO-1003") == R.drawable.status_error);
@@ -168,7 +175,9 @@ public class OfflineJobsTest extends JobsBase {
         goOffline();
         assertTrue(shadowOf(monitor).clickMenuItem(itemId(monitor, "New WO")));
         MActivity form = open(MActivity.class, shadowOf(monitor).getNextStartedActivity());
-        await("the new form", () -> find(form.findViewById(R.id.recyclerView), R.id.label, "Description", true) != null);
+        await("the new form", () -> loaded() && find(form.findViewById(R.id.recyclerView), R.id.label, "Description", true) != null);
+        assertFalse("a connection error over the new form", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("Connection error")));
         edit(form, "Description", "Pump added offline");
         form.findViewById(R.id.fab).performClick();  // Create
         await("the form closed", form::isFinishing);
@@ -235,6 +244,10 @@ public class OfflineJobsTest extends JobsBase {
         MenuItem item = menuItem(activity, title);
         if (item == null) throw new AssertionError("No menu item " + title);
         return item.getItemId();
+    }
+
+    static boolean shows(JobMonitorActivity monitor, String key, int field, String text) {
+        return ((TextView) row(monitor, key).findViewById(field)).getText().toString().equals(text);
     }
 
     static int statusIcon(JobMonitorActivity monitor, String key) {
