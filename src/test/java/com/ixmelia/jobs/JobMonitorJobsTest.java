@@ -52,6 +52,8 @@ public class JobMonitorJobsTest extends JobsBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         await("the end of the list", () -> list.getAdapter().getItemCount() == 30);
 
+        // Back at the top, so that the refreshed first page starts no page load that could race the search.
+        list.scrollToPosition(0);
         server.store.find("0x0000000000001001").values.put("Description", "Refreshed pump seal");
         monitor.onRefresh();
         await("the refreshed row", () -> texts(list).contains("Refreshed pump seal"));
