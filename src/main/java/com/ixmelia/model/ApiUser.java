@@ -4,7 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Order;
 import org.simpleframework.xml.Root;
 
-@Root(strict = true)
+@Root(name = ApiUser.NAME, strict = true)
 public class ApiUser {
 
     public static final String NAME = "APIuser";

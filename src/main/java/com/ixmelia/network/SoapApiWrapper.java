@@ -1,6 +1,8 @@
 package com.ixmelia.network;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixmelia.model.ApiData;
@@ -608,7 +610,13 @@ public class SoapApiWrapper {
                 // callback2, not through onPostExecute. doInBackground always returns null.
                 checkOfflineCall = soapClient.getSoapApi(false).requestCheckOffline();
                 checkOfflineCall.enqueue(callback2);
-            } catch (Exception e) {
+            } catch (final Exception e) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(e);
+                    }
+                });
             }
             return null;
         }

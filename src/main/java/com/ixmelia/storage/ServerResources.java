@@ -13,7 +13,7 @@ public class ServerResources {
 	public static final String TAG = ServerResources.class.getSimpleName();
 	public static final String APP_ID = "com.ixmelia.resources";
 
-	private static volatile Preferences instance;
+	private static volatile ServerResources instance;
 
 	private SharedPreferences resources;
 
@@ -24,11 +24,11 @@ public class ServerResources {
 	/**
 	 * Lazily builds one shared instance with double-checked locking.
 	 */
-	public static Preferences getInstance(Context context) {
+	public static ServerResources getInstance(Context context) {
 		if (instance == null) {
-			synchronized (Preferences.class) {
+			synchronized (ServerResources.class) {
 				if (instance == null) {
-					instance = new Preferences(context);
+					instance = new ServerResources(context);
 				}
 			}
 		}

@@ -70,7 +70,7 @@ public class ActionUtils {
             Log.e(TAG, "Unknown screen type " + type);
             return false;
         }
-        return false;
+        return true;
     }
 
     @Deprecated

@@ -2,9 +2,11 @@ package com.ixmelia.di;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ixmelia.App;
 import com.ixmelia.di.component.AppComponent;
+import com.ixmelia.storage.ServerResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +29,9 @@ public class AppGraphTest {
         assertSame(component.getOfflineModeManager(), component.getOfflineModeManager());
         assertSame(component.getNotificationUtils(), component.getNotificationUtils());
         assertNotNull(component.getKeyboardUtils());
+
+        // the shared server strings are the graph's ServerResources' store
+        component.getServerResources().putString("Login_title", "Sign in");
+        assertTrue(ServerResources.getInstance(app).availableKeys().contains("Login_title"));
     }
 }

@@ -174,6 +174,20 @@ public class SoapApiWrapperTest {
                 new ApiData("Work_order", WO, "", "", ""), apiFile).body();
         String docId = put.getBody().apiFiles.get(0).fileId;
         assertEquals("Hello", new String(server.store.files.get(docId).data, "UTF-8"));
+
+        // a document that can't be read fails the upload; none is sent without its file
+        apiFile.setFileUri(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(upload.getPath() + ".gone")));
+        assertTrue(Answers.<PutFileResponse>await(callback -> wrapper.putFile(user, new ApiProgramRow("Documents", "B", "1"),
+                new ApiData("Work_order", WO, "", "", ""), apiFile, callback)) instanceof Throwable);
+    }
+
+    /** An offline check that can't be sent, here to a port that is not a number, ends in a failure. */
+    @Test
+    public void offlineCheckThatCannotBeSentFails() throws Exception {
+        assertTrue(((Response<?>) Answers.<Void>await(wrapper::checkOffline)).isSuccess());
+        new Preferences(RuntimeEnvironment.getApplication()).setPort("80a");
+        wrapper.invalidateSoapClientParameters();
+        assertTrue(Answers.<Void>await(wrapper::checkOffline) instanceof Throwable);
     }
 
     /** Sends an asynchronous request and waits for its answer on the main looper. */

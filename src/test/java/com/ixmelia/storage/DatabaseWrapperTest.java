@@ -1,9 +1,11 @@
 package com.ixmelia.storage;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.github.nrudenko.orm.CursorUtil;
 import com.github.nrudenko.orm.QueryBuilder;
+import com.github.nrudenko.orm.Scheme;
 import com.ixmelia.App;
 import com.ixmelia.di.component.AppComponent;
 import com.ixmelia.managers.OfflineModeManager;
@@ -34,6 +36,7 @@ import com.ixmelia.network.response.BrowseDesignResponse;
 import com.ixmelia.network.response.DesignResponse;
 import com.ixmelia.network.response.GetDataResponse;
 import com.ixmelia.storage.db.AppDbContentProvider;
+import com.ixmelia.storage.db.DatabaseHelper;
 import com.ixmelia.storage.db.DatabaseWrapper;
 
 import org.junit.Before;
@@ -303,6 +306,14 @@ public class DatabaseWrapperTest {
         assertEquals(1, db.getDocumentsOfflineDataByParent("S9").getCount());
         assertTrue(db.hasParentIdOfflineSyncErrors("S9"));
         assertEquals(0, db.getWorkOrderOfflineData("L1").getCount());
+    }
+
+    /** An install older than 22 gets every table again on its way to 23, not just the new one. */
+    @Test
+    public void oldInstallsGetEveryTableOnUpgrade() {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        new DatabaseHelper(App.getInstance()).onUpgrade(old, 21, 23);
+        old.rawQuery("SELECT * FROM " + new Scheme(DocumentOffline.class).getTableName(), null).close();
     }
 
     @Test

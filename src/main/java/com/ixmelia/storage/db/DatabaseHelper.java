@@ -75,10 +75,9 @@ public class DatabaseHelper extends LikeOrmSQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only an upgrade to 23 keeps existing data and just adds the WorkOrderCache table,
-        // whatever oldVersion is. Any other target version drops and recreates every table, losing
-        // all stored rows.
-        if (newVersion == 23) {
+        // Only an upgrade from 22 to 23 keeps existing data and just adds the WorkOrderCache
+        // table. Any other upgrade drops and recreates every table, losing all stored rows.
+        if (oldVersion == 22 && newVersion == 23) {
             db.execSQL(buildCreateTableSQL(new Scheme(WorkOrderCache.class)));
         } else {
             dropTables(db);

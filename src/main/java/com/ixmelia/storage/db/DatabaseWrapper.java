@@ -249,6 +249,7 @@ public class DatabaseWrapper {
 		Cursor cur = qb.query();
 
 		List<ApiBrowseData> objList = CursorUtil.cursorToList(cur, ApiBrowseData.class);
+		CursorUtil.closeSafely(cur);
 		for (ApiBrowseData item : objList) {
 			if (item.identifier.contains(table)) {
 				return true;
@@ -983,21 +984,30 @@ public class DatabaseWrapper {
 	public int getWorkOrderOfflineCount() {
 		QueryBuilder<WorkOrderOffline> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(WorkOrderOffline.class);
-		return builder.withoutNotifying().query().getCount();
+		Cursor cursor = builder.withoutNotifying().query();
+		int count = cursor.getCount();
+		CursorUtil.closeSafely(cursor);
+		return count;
 	}
 
 	public int getWorkOrderOfflineChangedCount() {
 		QueryBuilder<WorkOrderOffline> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(WorkOrderOffline.class);
 		builder.where(WorkOrderOfflineScheme.CHANGED).is(true);
-		return builder.withoutNotifying().query().getCount();
+		Cursor cursor = builder.withoutNotifying().query();
+		int count = cursor.getCount();
+		CursorUtil.closeSafely(cursor);
+		return count;
 	}
 
 	public int getWorkOrderOnlineChangedCount() {
 		QueryBuilder<WorkOrderCache> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(WorkOrderCache.class);
 		builder.where(WorkOrderCacheScheme.CHANGED).is(true);
-		return builder.query().getCount();
+		Cursor cursor = builder.query();
+		int count = cursor.getCount();
+		CursorUtil.closeSafely(cursor);
+		return count;
 	}
 
 	public void deleteWorkOrderOfflineData(String rowId) {

@@ -53,14 +53,15 @@ public class PutApiFile {
         dataBody = null;
     }
 
-    // Runs just before serialization. On IOException the error is logged and dataBody keeps its
-    // prior value, null unless set directly.
+    // Runs just before serialization. On IOException the error is logged and thrown on, so that
+    // the request is not sent without its file.
     @Persist
-    public void prepare(){
+    public void prepare() throws IOException {
         try {
             dataBody = FileUtils.readDocumentEncoded(context, fileUri);
         } catch (IOException e) {
             Log.e("PutApiFile", "Can't read document", e);
+            throw e;
         }
     }
 
