@@ -3,6 +3,7 @@ package com.ixmelia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +124,24 @@ public class FormJobsTest extends JobsBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the change saved", () -> "4".equals(server.store.value("Work_order", WO, "Visits")));
         await("the form closed", m::isFinishing);
+    }
+
+    /** Pickers open while the screen turns are closed with it, not rebuilt without their rows. */
+    @Test
+    public void pickersOpenWhenTheScreenTurnsAreClosed() {
+        JobMonitorActivity monitor = open(JobMonitorActivity.class, logInToMonitor("jdoe", "password"));
+        row(monitor, "WO-1001").findViewById(R.id.job_monitor_row).performClick();
+        ActivityController<MActivity> form = controller(MActivity.class, started("the form started", monitor));
+        MActivity m = awaitForm(form.get(), "WO-1001");
+        row(m, "Start date").findViewById(R.id.body).performClick();
+        row(m, "Start time").findViewById(R.id.body).performClick();
+        row(m, "Priority").findViewById(R.id.body).performClick();
+        awaitDialog(null);
+        form.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String picker : new String[]{"datePicker", "timePicker", "listPicker"}) {
+            assertNull(form.get().getSupportFragmentManager().findFragmentByTag(picker));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,6 +27,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import soapstub.SoapServer;
@@ -74,6 +76,8 @@ public class SettingsJobsTest extends JobsBase {
             type(settings, R.id.portText, String.valueOf(https.port()));
             ((CheckBox) settings.findViewById(R.id.httpsCheckBox)).performClick();
             assertTrue(preferences.isHTTPS());
+            // focus may pass over the checkbox, as with a keyboard
+            settings.findViewById(R.id.httpsCheckBox).getOnFocusChangeListener().onFocusChange(settings.findViewById(R.id.httpsCheckBox), true);
             settings.findViewById(R.id.testConnectionButton).performClick();
             ((AlertDialog) awaitDialogWith("HTTPS certificate 127.0.0.1 is not trusted")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await("the host trusted", () -> "127.0.0.1".equals(preferences.getTrustedHttpsList()));
@@ -81,6 +85,16 @@ public class SettingsJobsTest extends JobsBase {
         } finally {
             https.stop();
         }
+    }
+
+    /** The screen is left while the test runs: the late answer finds no screen and is dropped. */
+    @Test
+    public void connectionTestAnsweredAfterTheScreenIsLeft() throws Exception {
+        ActivityController<SettingsActivity> settings = controller(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        settings.get().findViewById(R.id.testConnectionButton).performClick();
+        settings.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -48,6 +48,17 @@ public class DateHolderStatic extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a configuration change, without setParams: the row it belongs to is
+        // gone, so the dialog is closed instead of shown for no one.
+        if (parent == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new DatePickerDialog(body.getContext(), parent, year, month, day);
     }

@@ -27,6 +27,17 @@ public class PickListSHStatic extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a configuration change, without its values and listener: the row it
+        // belongs to is gone, so the dialog is closed instead of shown for no one.
+        if (onClickListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(Title)

@@ -28,6 +28,17 @@ public class TimeHolderStatic extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a configuration change, without setParams: the row it belongs to is
+        // gone, so the dialog is closed instead of shown for no one.
+        if (parent == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Whether the picker shows 24-hour or AM/PM follows the device setting.
         return new TimePickerDialog(getActivity(),

@@ -92,9 +92,10 @@ public class ConnectionFragment extends BaseSettingsFragment {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
 
-            // Only EditText views are accepted; any other widget makes the focus change throw.
+            // Only EditText views have a text to move; any other widget, such as the HTTPS
+            // checkbox, is left alone (saveSettings stores it).
             if (!(view instanceof EditText))
-                throw new IllegalArgumentException("SettingsFocusListener was set to incorrect widget type.");
+                return;
 
             EditText editText = (EditText) view;
             // The tag must be set before focus can change, or getTag() returns null and this
@@ -266,6 +267,9 @@ public class ConnectionFragment extends BaseSettingsFragment {
         Callback<TestServiceResponse> testServiceCallback = new Callback<TestServiceResponse>() {
             @Override
             public void onResponse(Response<TestServiceResponse> response, Retrofit retrofit) {
+                // The screen was left while the test ran: its dialogs went with it.
+                if (getActivity() == null)
+                    return;
                 alertDialog.dismiss();
                 try {
                     // Any null along this chain, such as an empty body, lands in the catch and is
@@ -307,6 +311,8 @@ public class ConnectionFragment extends BaseSettingsFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null)
+                    return;
                 alertDialog.dismiss();
                 String message = t.getMessage();
 
