@@ -76,6 +76,12 @@ public class FormJobsTest extends JobsBase {
         assertEquals("Seal leaks.\nBring spare parts.", text(row(m, "Remark"), R.id.value));
         assertNotNull(row(m, "Transactions"));
         assertNotNull(row(m, "Planning"));
+
+        // Turned, the form is built once, from its saved state.
+        ActivityController<MActivity> turned = controller(MActivity.class, m.getIntent());
+        awaitForm(turned.get(), "WO-1001");
+        RecyclerView again = awaitForm(turned.recreate().get(), "WO-1001").findViewById(R.id.recyclerView);
+        assertEquals(1, again.getItemDecorationCount());
     }
 
     @Test

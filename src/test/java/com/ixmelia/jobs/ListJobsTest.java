@@ -124,11 +124,15 @@ public class ListJobsTest extends JobsBase {
 
     @Test
     public void swipeDeleteRemovesTheRowOnTheServer() {
+        for (int i = 0; i < 20; i++) server.store.add("Transactions", WO_1001).values.put("Article", "PART-" + i);
         MActivity form = openWorkOrder("WO-1001");
         scrollTo(form.findViewById(R.id.recyclerView), "Transactions").findViewById(R.id.body).performClick();
         BActivity transactions = open(BActivity.class, started(form));
         RecyclerView list = transactions.findViewById(R.id.recyclerView);
         await("the transactions", () -> row(list, "SEAL-20") != null && row(list, "LAB") != null);
+        list.scrollToPosition(20);  // the second page comes after the first
+        await("both pages", () -> list.getAdapter().getItemCount() == 22);
+        scrollTo(list, "SEAL-20");
         View seal = row(list, "SEAL-20");
         ((SwipeLayout) seal.findViewById(R.id.swipeLayout)).open(false);
         seal.findViewById(R.id.deleteButton).performClick();
@@ -145,6 +149,7 @@ public class ListJobsTest extends JobsBase {
         RecyclerView list = rounds.findViewById(R.id.monitorRecyclerView);
         await("the rounds", () -> row(list, "Tightness") != null && row(list, "Leakage") != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, rounds.findViewById(R.id.emptyMessageContainer).getVisibility());
 
         row(list, "Tightness").findViewById(R.id.job_monitor_row).performClick();
         Intent first = started(rounds);
@@ -197,6 +202,8 @@ public class ListJobsTest extends JobsBase {
         assertEquals("text/plain", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
+        shadowOf(documents).clickMenuItem(R.id.action_browse);  // an image, as BrowsePhoto
+        assertEquals(Intent.ACTION_PICK, started(documents).getAction());
         File picked = new File(app.getExternalFilesDir(null), "picked");
         picked.mkdirs();
         attach(documents, R.id.action_browse_file, Uri.fromFile(write(new File(picked, "manual.pdf"), "%PDF-1.4 manual".getBytes())));

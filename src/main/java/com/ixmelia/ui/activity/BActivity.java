@@ -290,8 +290,8 @@ public class BActivity extends BaseMainActivity {
         getStaticActions().put(ACTION_BROWSE_PHOTO, BPhotoWO);
 
         CallAction BFileWO = new CallAction(new ApiAction(callerAction.getAction()), callerAction.getDataRequest());
-        browseWO.getAction().callAction = ACTION_BROWSE_FILE;
-        getStaticActions().put(ACTION_BROWSE_FILE, browseWO);
+        BFileWO.getAction().callAction = ACTION_BROWSE_FILE;
+        getStaticActions().put(ACTION_BROWSE_FILE, BFileWO);
 
         CallAction BMovieWO = new CallAction(new ApiAction(callerAction.getAction()), callerAction.getDataRequest());
         BMovieWO.getAction().callAction = ACTION_BROWSE_MOVIE;
@@ -462,7 +462,7 @@ public class BActivity extends BaseMainActivity {
      * follow the first design row's flags.
      */
     private void updateMenu() {
-        if ((designList != null) && (this.menu != null)) {
+        if ((browseDesign != null) && (this.menu != null)) {
             if (documentsMode) {
                 this.menu.findItem(R.id.action_browse_file).setVisible(browseDesign.lNew);
                 this.menu.findItem(R.id.action_browse_photo).setVisible(browseDesign.lNew);
@@ -947,6 +947,10 @@ public class BActivity extends BaseMainActivity {
         dataManager.putFile(this, programRow, apiData, attachmentUri, new DataManager.RetrofitCallback<PutFileResponse>() {
             @Override
             public void onResponse(Response<PutFileResponse> response, Retrofit retrofit) {
+                if (!response.isSuccess()) {
+                    onFailure(null);
+                    return;
+                }
                 dismissProgressIndicator();
                 // On success every file the server returns is saved locally under its server file
                 // id and registered in one batch.
@@ -1023,6 +1027,9 @@ public class BActivity extends BaseMainActivity {
                         attachmentUrl = FileUtils.copyDocument(BActivity.this, documentRowId, attachmentUri, null);
                     } catch (IOException e) {
                         Log.e(TAG, "Error", e);
+                        dismissProgressIndicator();
+                        Toast.makeText(BActivity.this, serverResources.getString(BActivity.this, StringResources.error), Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     final DocumentOffline docObj = new DocumentOffline();
@@ -1232,12 +1239,13 @@ public class BActivity extends BaseMainActivity {
                             callerAction.getAction().identifier : "";
 
                     // Transactions, and work order Documents, are read from the offline store only
-                    // when that row is stored offline. Otherwise the server page is shown as is.
+                    // when that row is stored offline. Otherwise the server page is shown as is, or
+                    // a later page with the pages before it, as stored in the database.
                     if ("Transactions".equals(action.getAction().mTable)) {
                         if (offlineModeManager.isWorkOrderStored(action.getDataRequest().rowId)) {
                             offlineModeManager.getBrowseData(action.getDataRequest().rowId, mScreenConfig, queryListener);
                         } else {
-                            adapter.setDataList(apiBrowseDataList);
+                            adapter.setDataList(action.getDataRequest().skipRecs > 0 ? databaseWrapper.getBrowseData(mScreenConfig) : apiBrowseDataList);
                             noMoreItems = newItemsLoaded == 0 || newItemsLoaded < 20;
                             isLoading = false;
                             adapter.notifyDataSetChanged();
@@ -1249,7 +1257,7 @@ public class BActivity extends BaseMainActivity {
                                 Crutches.isLocalRowId(action.getDataRequest().rowId)) {
                             offlineModeManager.getBrowseData(action.getDataRequest().rowId, mScreenConfig, queryListener);
                         } else {
-                            adapter.setDataList(apiBrowseDataList);
+                            adapter.setDataList(action.getDataRequest().skipRecs > 0 ? databaseWrapper.getBrowseData(mScreenConfig) : apiBrowseDataList);
                             noMoreItems = newItemsLoaded == 0 || newItemsLoaded < 20;
                             isLoading = false;
                             adapter.notifyDataSetChanged();
@@ -1410,6 +1418,8 @@ public class BActivity extends BaseMainActivity {
                             loadAction.getDataRequest().skipRecs = 0;
                             executeCallAction((CallAction) loadAction);
                         }
+                    } else {
+                        onFailure(null);
                     }
                 }
 

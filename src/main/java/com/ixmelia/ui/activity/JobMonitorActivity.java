@@ -457,6 +457,10 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
 
                             @Override
                             public void onFailed() {
+                                dismissProgressIndicator();
+                                Toast.makeText(JobMonitorActivity.this,
+                                        serverResources.getString(JobMonitorActivity.this, StringResources.connection_error),
+                                        Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -475,7 +479,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                     // The sync list is the offline work orders plus the online rows in the adapter
                     // whose local copy has changed.
                     final List<JobMonitorRow> listForSync = offlineModeManager.getWorkOrderListForSync();
-                    for (JobMonitorRow r : adapter.getData()) {
+                    for (JobMonitorRow r : adapter != null ? adapter.getData() : new ArrayList<JobMonitorRow>()) {
                         if (databaseWrapper.isonlineworkorderchanged(r.getRowId())) {
                             listForSync.add(r);
                         }
@@ -504,6 +508,10 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                                 adapter.updateOfflineData(listForSync, oldRowIdsList);
                                 adapter.notifyDataSetChanged();
                             }
+                            dismissProgressIndicator();
+                            Toast.makeText(JobMonitorActivity.this,
+                                    serverResources.getString(JobMonitorActivity.this, StringResources.connection_error),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
                     return true;
@@ -525,7 +533,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                         public void onQueryFinished(Cursor cursor) {
                             List<WorkOrderOffline> workOrderOfflineList = CursorUtil.cursorToList(cursor, WorkOrderOffline.class);
                             List<JobMonitorRow> list = new ArrayList<JobMonitorRow>(workOrderOfflineList);
-                            for (JobMonitorRow r : adapter.getData()) {
+                            for (JobMonitorRow r : adapter != null ? adapter.getData() : new ArrayList<JobMonitorRow>()) {
                                 if (databaseWrapper.isonlineworkorderchanged(r.getRowId())) {
                                     list.add(r);
                                 }
@@ -545,7 +553,10 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
 
                                 @Override
                                 public void onFailed() {
-                                    //TODO:add notification
+                                    dismissProgressIndicator();
+                                    Toast.makeText(JobMonitorActivity.this,
+                                            serverResources.getString(JobMonitorActivity.this, StringResources.connection_error),
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -649,7 +660,9 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                 Log.d(TAG, "getData response with " + responseData.getData().size() + " items");
                 // Offline work orders take the fields of the matching server row, matched by row
                 // id, so stored copies show current server data.
-                List<WorkOrderOffline> workOrderOfflineList = CursorUtil.cursorToList(offlineModeManager.getWorkOrderOfflineList(), WorkOrderOffline.class);
+                Cursor offlineCursor = offlineModeManager.getWorkOrderOfflineList();
+                List<WorkOrderOffline> workOrderOfflineList = CursorUtil.cursorToList(offlineCursor, WorkOrderOffline.class);
+                CursorUtil.closeSafely(offlineCursor);
                 for (WorkOrderOffline wo : workOrderOfflineList) {
                     for (JobMonitorRow row : responseData.getData()) {
                         if (wo.getRowId().equals(row.getRowId())) {
@@ -724,8 +737,12 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                 new DataManager.RetrofitCallback<GetKeyByBarcodeResponse>() {
                     @Override
                     public void onResponse(Response<GetKeyByBarcodeResponse> response, Retrofit retrofit) {
+                        if (!response.isSuccess()) {
+                            onFailure(null);
+                            return;
+                        }
                         dismissProgressIndicator();
-                        if (ErrorsHandler.isSuccess(response.body().getResult())) {
+                        if (ErrorsHandler.isSuccess(response.body().getResult()) && !response.body().getBody().dataList.isEmpty()) {
                             for (ApiResultRow rr : response.body().getResult()) {
                                 // Messages with msgcode 2 are shown to the user even though the
                                 // call succeeded.
@@ -832,7 +849,9 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
      * Only the offline data is replaced; server rows stay as they are until the next fetch.
      */
     public void onEventMainThread(RefreshJobMonitorList event){
-        List<WorkOrderOffline> listOfWorkOrders = CursorUtil.cursorToList(offlineModeManager.getWorkOrderOfflineList(), WorkOrderOffline.class);
+        Cursor offlineCursor = offlineModeManager.getWorkOrderOfflineList();
+        List<WorkOrderOffline> listOfWorkOrders = CursorUtil.cursorToList(offlineCursor, WorkOrderOffline.class);
+        CursorUtil.closeSafely(offlineCursor);
         adapter.setOfflineData(listOfWorkOrders);
         adapter.notifyDataSetChanged();
     }

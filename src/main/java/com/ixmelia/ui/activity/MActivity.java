@@ -168,7 +168,7 @@ public class MActivity extends BaseMainActivity {
         getComponent().inject(this);
 
         try {
-            callerAction = (Action) getIntent().getExtras().get("action");
+            callerAction = (Action) (savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).get("action");
             ApiAction action = callerAction.getAction();
             initScreen(action);
         } catch (NullPointerException npe) {
@@ -384,7 +384,7 @@ public class MActivity extends BaseMainActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         callerAction = (Action) savedInstanceState.get("action");
-        if (callerAction != null) {
+        if (callerAction != null && mScreenConfig == null) {
             initScreen(callerAction.getAction());
         }
     }
@@ -597,6 +597,12 @@ public class MActivity extends BaseMainActivity {
                                                 dataManager.getInspectionRoundsData(MActivity.this,
                                                         syncParams, false, syncRoundsCallback);
                                             }
+
+                                            @Override
+                                            public void onFailed() {
+                                                dataManager.getInspectionRoundsData(MActivity.this,
+                                                        syncParams, false, syncRoundsCallback);
+                                            }
                                         });
                             } else {
                                 dataManager.getInspectionRoundsData(MActivity.this,
@@ -618,7 +624,7 @@ public class MActivity extends BaseMainActivity {
                                     getDataRequest().rowId, new DataManager.SyncCallback() {
                                 @Override
                                 public void onSuccess() {
-
+                                    executeAction(ACTION_LOAD);
                                 }
 
                                 @Override
@@ -626,6 +632,7 @@ public class MActivity extends BaseMainActivity {
                                     Toast.makeText(MActivity.this,
                                             getString(R.string.failed_to_start_inspection_rounds),
                                             Toast.LENGTH_SHORT).show();
+                                    executeAction(ACTION_LOAD);
                                 }
                             });
                         }
@@ -750,7 +757,7 @@ public class MActivity extends BaseMainActivity {
 
     public void onEvent(MScreenAdapter.SelectedField field) {
         selectedFieldId = field.fieldId;
-        if (menu != null) {
+        if (menu != null && menu.findItem(MENU_ID_SCAN) != null) {
             MenuItem item = menu.findItem(MENU_ID_SCAN);
             item.setVisible(!TextUtils.isEmpty(selectedFieldId));
         }
@@ -814,11 +821,15 @@ public class MActivity extends BaseMainActivity {
                     @Override
                     public void onResponse(Response<GetKeyByBarcodeResponse> response,
                                            Retrofit retrofit) {
+                        if (!response.isSuccess()) {
+                            onFailure(null);
+                            return;
+                        }
                         dismissProgressIndicator();
                         if (ErrorsHandler.isSuccess(response.body().getResult())) {
-                            ApiData key = response.body().body.getDataBody.dataList.get(0);
                             Boolean same = true;
                             try {
+                                ApiData key = response.body().body.getDataBody.dataList.get(0);
                                 List<ApiData> data = response.body().body.getDataBody.dataList;
                                 if (data != null) {
                                     if (adapter != null) {
@@ -1015,7 +1026,7 @@ public class MActivity extends BaseMainActivity {
                                 serverResources,
                                 response.body().getBody().apiResult);
                     }
-                } else if (ErrorsHandler.hasErrors(response.body().getResult())) {
+                } else if (response.isSuccess() && ErrorsHandler.hasErrors(response.body().getResult())) {
                     ErrorsHandler.showErrors(MActivity.this,
                             serverResources,
                             response.body().getResult());

@@ -167,7 +167,7 @@ public class RActivity extends BaseMainActivity {
         // Built from the caller action's table, type and subtype.
         mScreenConfig = new ApiProgramRow(callerAction.getAction().mTable,callerAction.getAction().type,callerAction.getAction().subType);
         if (callerAction.getDataRequest().rowId.isEmpty() && callerAction.getAction().subType.equals("F")){
-            callerAction.getDataRequest().rowId = callerAction.getDataRequest().rowId;
+            callerAction.getDataRequest().rowId = MActivity.DEFAULT_ROW_ID;
         }
 
         // setting toolbar instance as action bar
@@ -377,7 +377,7 @@ public class RActivity extends BaseMainActivity {
                 new DataManager.RetrofitCallback<GetDataResponse>() {
                     @Override
                     public void onResponse(Response<GetDataResponse> response, Retrofit retrofit) {
-                        List<ApiData> listData = response.body().getBody().dataList;
+                        List<ApiData> listData = response.isSuccess() && response.body().hasData() ? response.body().getBody().dataList : null;
 
 
                         if (response.isSuccess() && response.body().hasData() && listData != null) {
@@ -496,9 +496,11 @@ public class RActivity extends BaseMainActivity {
                                 list, new DataManager.RequestCallback<DataManager.MonitorDataSet>() {
                             @Override
                             public void onSuccess(DataManager.MonitorDataSet dataSet) {
-                                // checkIsEmpty() runs against the adapter's previous rows, before
-                                // setData below. If those were empty, it shows the empty message
-                                // and no In_progress flags are written.
+                                // Replaces the rows wholesale. checkIsEmpty() then shows or hides
+                                // the empty message for them; with none, no In_progress flags are
+                                // written.
+                                adapter.setData((dataSet.getData()));
+                                adapter.notifyDataSetChanged();
                                 if (!checkIsEmpty()) {
                                     for (JobMonitorRow item : dataSet.getData()) {
                                         // Rows whose getF5() value is "true", ignoring case, are
@@ -511,10 +513,6 @@ public class RActivity extends BaseMainActivity {
                                         }
                                     }
                                 }
-                                // Replaces the rows wholesale. The empty-message visibility is not
-                                // recomputed after this.
-                                adapter.setData((dataSet.getData()));
-                                adapter.notifyDataSetChanged();
                                 dismissProgressIndicator();
                             }
 

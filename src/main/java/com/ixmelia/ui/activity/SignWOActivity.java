@@ -125,11 +125,11 @@ public class SignWOActivity extends BaseMainActivity {
             // The timestamp prefix keeps names apart, and createTempFile adds its own unique part.
             // The file lives in the external cache directory.
             File imageFile = File.createTempFile("Mobile_Signature_" + System.currentTimeMillis(), ".jpg", getExternalCacheDir());
-            FileOutputStream fout = new FileOutputStream(imageFile);
-            // 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+                // 100 is the highest JPEG quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            }
 
             // Reached only when writing succeeded. An IOException skips the upload and is only
             // logged.
@@ -170,6 +170,10 @@ public class SignWOActivity extends BaseMainActivity {
         dataManager.putFile(this, apiProgramRow, apiData, fileUri, new DataManager.RetrofitCallback<PutFileResponse>() {
             @Override
             public void onResponse(Response<PutFileResponse> response, Retrofit retrofit) {
+                if (!response.isSuccess()) {
+                    onFailure(null);
+                    return;
+                }
                 dismissProgressIndicator();
                 if (ErrorsHandler.isSuccess(response.body().getBody().apiResult)) {
                     List<ApiFileOut> apiFiles = response.body().body.getFileResponse.apiFiles;
@@ -239,11 +243,15 @@ public class SignWOActivity extends BaseMainActivity {
                     // One new local id names both the copied file and the offline document.
                     String localRowId = offlineModeManager.createApiDataRowId();
                     try {
-                        // If the copy fails, attachmentUri stays empty but the offline document is
-                        // still saved.
+                        // If the copy fails, no offline document is saved and an error is shown.
                         attachmentUri = FileUtils.copyDocument(SignWOActivity.this, localRowId, fileUri, null);
                     } catch (IOException e) {
                         Log.e(ColoredActivity.TAG, "Error", e);
+                        dismissProgressIndicator();
+                        Toast.makeText(SignWOActivity.this,
+                                serverResources.getString(SignWOActivity.this, StringResources.error),
+                                Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     DocumentOffline documentOffline = new DocumentOffline();
                     // The parent id is set only for a cached work order. A local row gets an empty
