@@ -1,5 +1,6 @@
 package com.ixmelia.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -32,6 +34,7 @@ import com.ixmelia.ui.activity.BActivity;
 import com.ixmelia.ui.activity.JobMonitorActivity;
 import com.ixmelia.ui.activity.MActivity;
 import com.ixmelia.ui.activity.TextEditActivity;
+import com.ixmelia.ui.adapter.MScreenAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,15 +173,7 @@ public class FormJobsTest extends JobsBase {
 
     @Test
     public void addATransactionFromTheListsNewAction() {
-        MActivity m = openWorkOrder("WO-1001");
-        row(m, "Transactions").findViewById(R.id.body).performClick();
-        BActivity list = open(BActivity.class, started("the list started", m));
-        await("the transactions", () -> loaded() && ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
-        assertTrue(shadowOf(list).clickMenuItem(R.id.action_new));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(MActivity.class.getName(), intent.getComponent().getClassName());
-        MActivity add = open(MActivity.class, intent);
-        await("the new transaction form", () -> loaded() && find(add.findViewById(R.id.recyclerView), R.id.label, "Amount", true) != null);
+        MActivity add = newTransaction();
         add.findViewById(R.id.fab).performClick();  // Add, with no article: the server refuses it
         awaitDialogWith("Article may not be empty").dismiss();
         assertFalse(add.isFinishing());
@@ -194,6 +189,35 @@ public class FormJobsTest extends JobsBase {
         assertEquals(WO, added.parent);
         assertEquals("Oil filter", added.get("Description"));
         assertEquals("3", added.get("Amount"));
+    }
+
+    @Test
+    public void aChangedCodeClearsTheCodesBelowItAndTheirListsGetTheRowsValues() {
+        MActivity add = newTransaction();
+        EditText c1 = codeEdit(add, 1), c2 = codeEdit(add, 2), c3 = codeEdit(add, 3);
+        c1.requestFocus();
+        c1.setText("E1");
+        c2.requestFocus();  // leaves Code 1, changed
+        c2.setText("E12");
+        c3.requestFocus();
+        c3.setText("E123");
+        codeRow(add, 2).findViewById(R.id.select).performClick();
+        assertArrayEquals(new String[]{"Code2_key", "E12", null, null, "E1"}, extras(add));
+        codeRow(add, 3).findViewById(R.id.select).performClick();
+        assertArrayEquals(new String[]{"Code3_key", "E123", null, null, "E12"}, extras(add));
+        c1.requestFocus();
+        c1.setText("E2");
+        c2.requestFocus();
+        assertEquals("", c2.getText().toString() + c3.getText());
+        assertEquals("", MScreenAdapter.getDataField("Code2_key").getValue() + MScreenAdapter.getDataField("Code3_key").getValue());
+    }
+
+    @Test
+    public void aSwitchShowsItsInitialValueAlikeOnEveryBind() {
+        MActivity m = openWorkOrder("WO-1004");  // Urgent empty, its initial value "yes"
+        assertTrue(((Switch) row(m, "Urgent").findViewById(R.id.switchView)).isChecked());
+        ((RecyclerView) m.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        assertTrue(((Switch) row(m, "Urgent").findViewById(R.id.switchView)).isChecked());
     }
 
     @Test
@@ -245,6 +269,40 @@ public class FormJobsTest extends JobsBase {
         Intent intent = started("the form started", monitor);
         assertEquals(MActivity.class.getName(), intent.getComponent().getClassName());
         return awaitForm(open(MActivity.class, intent), key);
+    }
+
+    /** Opens the transactions of WO-1001 and the form of their New action. */
+    MActivity newTransaction() {
+        MActivity m = openWorkOrder("WO-1001");
+        row(m, "Transactions").findViewById(R.id.body).performClick();
+        BActivity list = open(BActivity.class, started("the list started", m));
+        await("the transactions", () -> loaded() && ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
+        assertTrue(shadowOf(list).clickMenuItem(R.id.action_new));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MActivity.class.getName(), intent.getComponent().getClassName());
+        MActivity add = open(MActivity.class, intent);
+        await("the new transaction form", () -> loaded() && find(add.findViewById(R.id.recyclerView), R.id.label, "Amount", true) != null);
+        return add;
+    }
+
+    static View codeRow(Activity m, int level) {
+        return row(m, "Code " + level);
+    }
+
+    static EditText codeEdit(Activity m, int level) {
+        return codeRow(m, level).findViewById(R.id.edit);
+    }
+
+    /**
+     * The extra values of the list the form started, with the design identifier left out. The
+     * screens below it, still started here, start it too.
+     */
+    static String[] extras(Activity m) {
+        String[] values = shadowOf(m).getNextStartedActivity().getStringArrayExtra("extraValues");
+        shadowOf(m).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idle();  // the select button takes clicks again
+        values[2] = null;
+        return values;
     }
 
     /** Waits for a showing dialog other than before (a picker has no text of its own to wait for). */

@@ -121,10 +121,12 @@ public class BScreenAdapter extends RecyclerSwipeAdapter<BScreenViewHolder> {
                     // Mb". The decimal separator follows the default locale. Sizes above
                     // Integer.MAX_VALUE fail to parse.
                     String mbText = String.format("%.2f", Integer.parseInt(bytesText.replace("bytes", "").trim()) / (1024f * 1024f)) + " Mb";
-                    row.cText = row.cText.replace("<br/>" + bytesText + "<br/>", "<br/>" + mbText + "<br/>");
+                    row.cText = row.cText.replace("<br/>" + bytesText, "<br/>" + mbText);
                     // Joins the last segment with two spaces, so the example becomes
-                    // "Report<br/>2.00 Mb  pdf".
-                    row.cText = row.cText.substring(0, row.cText.lastIndexOf("<br/>")) + "  " + row.cText.substring(row.cText.lastIndexOf("<br/>") + 5);
+                    // "Report<br/>2.00 Mb  pdf". A text of two lines keeps the size on its own line.
+                    if (row.cText.indexOf("<br/>") != row.cText.lastIndexOf("<br/>")) {
+                        row.cText = row.cText.substring(0, row.cText.lastIndexOf("<br/>")) + "  " + row.cText.substring(row.cText.lastIndexOf("<br/>") + 5);
+                    }
                 } catch (Exception e) {
                     // A failure here leaves cText changed only by the <br/> conversion.
                     Log.e(TAG, "setDataList error: ", e);

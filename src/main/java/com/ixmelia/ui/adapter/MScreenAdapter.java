@@ -170,10 +170,11 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 
 		this.table = table;
 		this.subtype = subtype;
+		// Loaded before setDataList, which puts it into the check-code choices.
+		noneValue = serverResources.getString(context, StringResources.none);
 		setDataList(dataList);
 
 		actionListener 			= new ActionListener(actions);
-		noneValue = serverResources.getString(context, StringResources.none);
 		// setDataList does not touch updatedDataList, so it starts empty here until updateDataList
 		// fills it.
 		updatedDataList = new LinkedHashMap<String, ApiData>();
@@ -893,6 +894,8 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 		if (App.eventBus.isRegistered(this)) {
 			App.eventBus.unregister(this);
 		}
+		// The code rows' shared edit boxes would keep this screen's views alive.
+		TextDisclosureHolder.edit1 = TextDisclosureHolder.edit2 = TextDisclosureHolder.edit3 = null;
 
 	}
 
@@ -920,14 +923,14 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
             // Changing Code1 clears Code2 and Code3. They are cleared directly first, so the
             // nested Code2 call sees "" against "" and does not cascade again. The nested calls
             // still flag the fields as edited when the row id matches.
-            if (event.fieldId.equals("Code1_key") && !value.equals(event.newText)) {
+            if (event.fieldId.equals("Code1_key") && !TextUtils.equals(value, event.newText)) {
 	            dataTable.get("Code2_key").setValue("");
 	            dataTable.get("Code3_key").setValue("");
 	            updateValue(new OnTextEditChange(event.rowId, "Code2_key", ""));
 	            updateValue(new OnTextEditChange(event.rowId, "Code3_key", ""));
 	            notifyDataSetChanged();
             }
-			if (event.fieldId.equals("Code2_key") && !value.equals(event.newText)) {
+			if (event.fieldId.equals("Code2_key") && !TextUtils.equals(value, event.newText)) {
 				dataTable.get("Code3_key").setValue("");
 				updateValue(new OnTextEditChange(event.rowId, "Code3_key", ""));
 				notifyDataSetChanged();
@@ -989,12 +992,11 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 						// example, ["x"] with MO "m" and Code1 "c" gives ["x","m","c"]. If MO_key
 						// is absent, its slot stays null.
 						String[] tempFieldValueMO = new String[fieldValue.length + 1];
+						for (int i = 0; i < fieldValue.length; i++) {
+							tempFieldValueMO[i] = fieldValue[i];
+						}
 						if (dataTable.containsKey("MO_key")) {
 							ApiData woData = dataTable.get("MO_key");
-							for (int i = 0; i < fieldValue.length; i++) {
-								tempFieldValueMO[i] = fieldValue[i];
-							}
-
 							tempFieldValueMO[fieldValue.length] = woData.getValue();
 							((NavigationAction) action).setExtraValues(tempFieldValueMO);
 						}
@@ -1011,12 +1013,11 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 					} else if (actionName.equals("EC3")) {
 						// Same as EC2, but appends Code2_key instead of Code1_key.
 						String[] tempFieldValueMO = new String[fieldValue.length + 1];
+						for (int i = 0; i < fieldValue.length; i++) {
+							tempFieldValueMO[i] = fieldValue[i];
+						}
 						if (dataTable.containsKey("MO_key")) {
 							ApiData moData = dataTable.get("MO_key");
-							for (int i = 0; i < fieldValue.length; i++) {
-								tempFieldValueMO[i] = fieldValue[i];
-							}
-
 							tempFieldValueMO[fieldValue.length] = moData.getValue();
 							((NavigationAction) action).setExtraValues(tempFieldValueMO);
 						}

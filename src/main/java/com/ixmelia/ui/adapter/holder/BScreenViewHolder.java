@@ -206,7 +206,7 @@ public class BScreenViewHolder extends RecyclerView.ViewHolder {
             }
             // Only the part of cImageID before the first "|" names the icon, e.g. "FOLDER|x" loads
             // "FOLDER.png". Without one, the row's document thumbnail is loaded at 128x128.
-            if (data.cImageID != null && !TextUtils.isEmpty(TextUtils.split(data.cImageID, "\\|")[0])) {
+            if (!TextUtils.isEmpty(data.cImageID) && !TextUtils.isEmpty(TextUtils.split(data.cImageID, "\\|")[0])) {
                 picasso.load(FileUtils.get(context, TextUtils.split(data.cImageID, "\\|")[0].concat(".png")))
                         .resizeDimen(R.dimen.icon_size, R.dimen.icon_size).into(itemIcon);
             } else {

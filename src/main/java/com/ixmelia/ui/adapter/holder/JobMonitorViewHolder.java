@@ -139,6 +139,12 @@ public class JobMonitorViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onQueryFinished(Cursor cursor) {
 
+                // A holder bound to another row since the query began leaves the answer unused.
+                if (JobMonitorViewHolder.this.jobMonitorRow != jobMonitorRow) {
+                    CursorUtil.closeSafely(cursor);
+                    return;
+                }
+
                 // A non-empty cursor means the work order has an offline record. Only its first
                 // row is used.
                 if (cursor.getCount() > 0) {

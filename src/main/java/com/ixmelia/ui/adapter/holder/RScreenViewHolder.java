@@ -135,8 +135,9 @@ public class RScreenViewHolder extends RecyclerView.ViewHolder {
         offlineModeManager.getApiData(request, new QueryBuilder.OnFinishedListener() {
             @Override
             public void onQueryFinished(Cursor resultCursor) {
-                // An empty result leaves the marker transparent.
-                if (resultCursor.getCount() > 0) {
+                // An empty result, or an answer that comes after the holder was bound to another
+                // row, leaves the marker as it is.
+                if (resultCursor.getCount() > 0 && jobMonitorRow == row) {
                     List<ApiDataRowOffline> r = CursorUtil.cursorToList(resultCursor, ApiDataRowOffline.class);
                     CursorUtil.closeSafely(resultCursor);
 
@@ -161,6 +162,8 @@ public class RScreenViewHolder extends RecyclerView.ViewHolder {
                     } catch (Exception e) {
                         Log.e(TAG, "Can't find offline round", e);
                     }
+                } else {
+                    CursorUtil.closeSafely(resultCursor);
                 }
             }
         });

@@ -74,6 +74,8 @@ public class DateHolder extends MScreenViewHolder implements DatePickerDialog.On
         // The watcher is detached while the text is set, so showing a stored or initial value does
         // not count as a user change.
         value.removeTextChangedListener(this);
+        // A row with no date of its own opens the picker on today, not on a previous row's date.
+        currentDate = new Date();
         if (data != null) {
             if (!TextUtils.isEmpty(data.getValue())) {
                 try {

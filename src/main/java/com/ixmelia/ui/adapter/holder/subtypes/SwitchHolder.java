@@ -61,9 +61,9 @@ public class SwitchHolder extends MScreenViewHolder {
                 try {
                     String chkValue = data.getValue().trim();
 
-                    // After trimming, only the exact, case-sensitive "true" or "yes" checks the
-                    // switch. Any other text unchecks it and is left in data unchanged.
-                    if (chkValue.equals("true") || chkValue.equals("yes")) {
+                    // After trimming, only "true" or "yes", in any case, checks the switch. Any
+                    // other text unchecks it and is left in data unchanged.
+                    if (chkValue.equalsIgnoreCase("true") || chkValue.equalsIgnoreCase("yes")) {
                         switchView.setChecked(true);
                     } else {
                         switchView.setChecked(false);
@@ -77,9 +77,10 @@ public class SwitchHolder extends MScreenViewHolder {
                 }
             } else if (!TextUtils.isEmpty(apiDesign.initialValue)) {
                 try {
-                    // Boolean.valueOf returns true only for "true" in any case; anything else
-                    // gives false. The raw initialValue is stored as given.
-                    switchView.setChecked(Boolean.valueOf(apiDesign.initialValue));
+                    // Read as a stored value is, so a rebind shows the same state. The raw
+                    // initialValue is stored as given.
+                    String chkValue = apiDesign.initialValue.trim();
+                    switchView.setChecked(chkValue.equalsIgnoreCase("true") || chkValue.equalsIgnoreCase("yes"));
 
                     if (data != null) {
                         data.setValue(apiDesign.initialValue);

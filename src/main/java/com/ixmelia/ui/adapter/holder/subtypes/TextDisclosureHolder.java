@@ -34,13 +34,15 @@ public class TextDisclosureHolder extends MScreenViewHolder implements TextWatch
 
     /**
      * These are static so the Code1_key, Code2_key and Code3_key rows can reach each other's edit
-     * boxes. Each is set only when its row binds a non-empty value.
+     * boxes. Each is set whenever its row binds, let go when its holder binds another row, and
+     * cleared when the screen goes away (MScreenAdapter.onDestroy).
      */
     public static EditText edit1;
     public static EditText edit2;
     public static EditText edit3;
     /**
-     * The code as it was at bind time. A different text on blur means the user changed it.
+     * The code as it was at bind time or at the last blur that found it changed. A different text
+     * on blur means the user changed it.
      */
     private String oriCode1_key = "";
     private String oriCode2_key = "";
@@ -92,24 +94,14 @@ public class TextDisclosureHolder extends MScreenViewHolder implements TextWatch
     @Override public void onDataSet() {
         // Detached during filling so a loaded value is not reported as a user edit.
         edit.removeTextChangedListener(this);
+        // A recycled holder's edit box no longer stands for the code row it showed before.
+        if (edit1 == edit) edit1 = null;
+        if (edit2 == edit) edit2 = null;
+        if (edit3 == edit) edit3 = null;
 
         if (data != null) {
             if (!TextUtils.isEmpty(data.getValue())) {
                 edit.setText(data.getValue());
-                // Only rows that arrive with a non-empty value register their edit box and
-                // remember their original code.
-                if (data.getField().equals("Code1_key")) {
-                    edit1 = edit;
-                    oriCode1_key = data.getValue();
-                }
-                if (data.getField().equals("Code2_key")) {
-                    edit2 = edit;
-                    oriCode2_key = data.getValue();
-                }
-                if (data.getField().equals("Code3_key")) {
-                    edit3 = edit;
-                    oriCode3_key = data.getValue();
-                }
             }
             else if (TextUtils.isEmpty(apiDesign.initialValue)) {
                 edit.setText("");
@@ -120,6 +112,19 @@ public class TextDisclosureHolder extends MScreenViewHolder implements TextWatch
                 if (data != null) {
                     data.setValue(apiDesign.initialValue);
                 }
+            }
+            // Code rows register their edit box and remember their original code, empty or not.
+            if (data.getField().equals("Code1_key")) {
+                edit1 = edit;
+                oriCode1_key = edit.getText().toString();
+            }
+            if (data.getField().equals("Code2_key")) {
+                edit2 = edit;
+                oriCode2_key = edit.getText().toString();
+            }
+            if (data.getField().equals("Code3_key")) {
+                edit3 = edit;
+                oriCode3_key = edit.getText().toString();
             }
         }
         else {
@@ -152,18 +157,21 @@ public class TextDisclosureHolder extends MScreenViewHolder implements TextWatch
                     if (data.getField().equals("Code1_key")) {
                         // Example: Code1_key bound as "A" and left as "B" clears Code2_key and
                         // Code3_key, both in data and on screen.
-                        if (!oriCode1_key.equals(edit1.getText().toString())) {
+                        if (!oriCode1_key.equals(edit.getText().toString())) {
                             MScreenAdapter.getDataField("Code2_key").setValue("");
                             MScreenAdapter.getDataField("Code3_key").setValue("");
-                            edit2.setText("");
-                            edit3.setText("");
+                            // A code row that is not bound now shows its cleared value when it binds.
+                            if (edit2 != null) edit2.setText("");
+                            if (edit3 != null) edit3.setText("");
+                            oriCode1_key = edit.getText().toString();
                         }
                     }
                     // A changed Code2_key clears only Code3_key.
                     if (data.getField().equals("Code2_key")){
-                        if (!oriCode2_key.equals(edit2.getText().toString())) {
-                            edit3.setText("");
+                        if (!oriCode2_key.equals(edit.getText().toString())) {
+                            if (edit3 != null) edit3.setText("");
                             MScreenAdapter.getDataField("Code3_key").setValue("");
+                            oriCode2_key = edit.getText().toString();
                         }
                     }
                     // An empty field name tells listeners that no field is selected now.

@@ -110,11 +110,11 @@ public class TimeHolder extends MScreenViewHolder implements TimePickerDialog.On
                 int hours;
                 int minutes;
                 try {
-                    // If the stored value does not split at ':' into two integers, the picker
-                    // opens at the current hour and minute.
-                    String[] hoursMinutes = TextUtils.split(data.getValue(), ":");
-                    hours = Integer.valueOf(hoursMinutes[0]);
-                    minutes = Integer.valueOf(hoursMinutes[1]);
+                    // The stored value is a seconds count, read as in onDataSet. If it does not
+                    // parse, the picker opens at the current hour and minute.
+                    long storedSeconds = Long.parseLong(data.getValue());
+                    hours = (int) storedSeconds / 3600;
+                    minutes = ((int) storedSeconds - (hours*3600)) / 60;
                 }
                 catch (Exception e) {
                     Calendar calendar = Calendar.getInstance();

@@ -88,6 +88,9 @@ public class TimeLargeHolder extends MScreenViewHolder implements TimePickerDial
         // The listener is detached while the text is filled from data, so binding does not write
         // back or set the changed-by-user flag. It is re-attached once the text is set.
         value.removeTextChangedListener(this);
+        // A value that does not parse shows 00:00, not the time of a previously bound row.
+        currentHours = 0;
+        currentMinutes = 0;
 
         if (data != null) {
             if (!TextUtils.isEmpty(data.getValue())) {
