@@ -275,7 +275,9 @@ public class ListJobsTest extends JobsBase {
         shadowOf(documents).clickMenuItem(menuId);
         Intent picker = started(documents);
         shadowOf(documents).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(chosen));
-        await("the upload", () -> documentNames().size() == before + 1);
+        // done when the list shows it: the answer's clean-up has run and leaves the next file alone
+        RecyclerView list = documents.findViewById(R.id.recyclerView);
+        await("the upload", () -> documentNames().size() == before + 1 && list.getAdapter().getItemCount() == before + 1);
     }
 
     List<Store.Rec> documents() {
