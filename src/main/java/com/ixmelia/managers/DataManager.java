@@ -174,12 +174,12 @@ public class DataManager {
         // The requests run one at a time. Each one's completion polls and starts the next, so
         // every request starts only after the previous one has saved its data.
         final ConcurrentLinkedQueue<CallWithCallback<?>> calls = new ConcurrentLinkedQueue<>();
-        Log.d(TAG, "Fetch user preferences: called with 5 requests");
+        Log.d(TAG, "Fetch user preferences: called with 7 requests");
         // The one-element array lets the anonymous callback change the flag. Once set, the
         // end-of-queue event is not posted again.
         final Boolean[] isCanceled = {false};
 
-        final int callsCount = 5;
+        final int callsCount = 7;
 
         final QueueRequestCallback queueRequestCallback = new QueueRequestCallback() {
 
@@ -187,6 +187,11 @@ public class DataManager {
             public void onFinish(String name, boolean success) {
                 Log.d(TAG, "Fetch user preferences: request '" + name + "' execution end, success=" + success);
                 Log.d(TAG, "Fetch user preferences: " + calls.size() + " requests left");
+                if (isCanceled[0]) {
+                    // A request may still report after the queue has stopped (getDesign goes on
+                    // after a failed design), so nothing more is run or posted.
+                    return;
+                }
                 if (!success) {
                     // in case of failure stops queue and go out
                     Log.d(TAG, "Fetch user preferences: error in request '" + name + "', cancel queue execution and exit");
@@ -930,6 +935,9 @@ public class DataManager {
                         @Override
                         public void onFailure(Throwable t) {
                             Log.e(TAG, "MonitorDataResponse failed " + t.getMessage(), t);
+                            if (requestCallback != null) {
+                                requestCallback.onFailed("MonitorDataResponse failed");
+                            }
                         }
                     });
                 }
@@ -982,6 +990,9 @@ public class DataManager {
                         @Override
                         public void onFailure(Throwable t) {
                             Log.e(TAG, "MonitorDataResponse failed", t);
+                            if (requestCallback != null) {
+                                requestCallback.onFailed("MonitorDataResponse failed");
+                            }
                         }
                     });
                 }
@@ -1937,7 +1948,8 @@ public class DataManager {
                         Log.e(TAG, "Error", ex);
                     }
 
-                    if (getDataResponse != null && getDataResponse.isSuccess() && getDataResponse.body().hasData()) {
+                    if (getDataResponse != null && getDataResponse.isSuccess() && getDataResponse.body().hasData()
+                            && ErrorsHandler.isSuccess(getDataResponse.body().getResult())) {
                         JobMonitorApiData startedData = new JobMonitorApiData("Inspection_rounds", roundRowId, "__Started", "character", "true");
                         {
                             offlineModeManager.updateApiData(woRowId, getDataResponse.body().getBody().dataList);
@@ -1948,7 +1960,8 @@ public class DataManager {
                     } else {
 
                         // Toast.makeText on this worker thread needs the Looper prepared above.
-                        if (getDataResponse !=null && ErrorsHandler.hasErrors(getDataResponse.body().getResult()))
+                        if (getDataResponse !=null && getDataResponse.isSuccess() && getDataResponse.body().hasData()
+                                && ErrorsHandler.hasErrors(getDataResponse.body().getResult()))
                             ErrorsHandler.showErrors(context, serverResources, getDataResponse.body().getResult());
                         else
                             Toast.makeText(context, context.getString(R.string.failed_to_start_inspection_rounds), Toast.LENGTH_SHORT).show();
@@ -2919,7 +2932,7 @@ public class DataManager {
 
             try {
                 Response<MonitorDataResponse> response = soapApiWrapper.getMonitorData(getCurrentUser(context), requestParams);
-                List<JobMonitorApiData> data = response.body().getBody().dataList;
+                List<JobMonitorApiData> data = response.isSuccess() && response.body().hasData() ? response.body().getBody().dataList : null;
                 if (response.isSuccess() && response.body().hasData()
                         && data.size() > 0) {
 
@@ -3640,12 +3653,13 @@ public class DataManager {
 
                 databaseWrapper.saveBasicBrowseData(body);
 
-                // The callback runs inside doInBackground, off the main thread. An exception is
-                // printed and the callback is not called.
+                // The callback runs inside doInBackground, off the main thread. An exception, such
+                // as an unsuccessful response without a body, is reported as a failure.
                 callback.onResponse(response, retrofit);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                callback.onFailure(ex);
             }
 
             return null;
@@ -3780,6 +3794,7 @@ public class DataManager {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                callback.onFailure(ex);
             }
 
             return null;

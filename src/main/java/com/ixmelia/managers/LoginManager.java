@@ -77,14 +77,20 @@ public class LoginManager {
                         requestCallback.onOffline(isUserLoggedIn(userName, password));
                     }
                 } else {
-                    preferences.setCurrentUserEmail(userName);
-                    preferences.setPassword(ChecksumUtils.getMd5Base64Checksum(password));
+                    String passwordMd5 = ChecksumUtils.getMd5Base64Checksum(password);
 
-                    ApiUser loginUser = createApiUser(c, userName, preferences.getPassword());
+                    ApiUser loginUser = createApiUser(c, userName, passwordMd5);
 
                     soapApiWrapper.login(loginUser, new Callback<LoginResponse>() {
                         @Override
                         public void onResponse(Response<LoginResponse> response, Retrofit retrofit) {
+                            // The credentials are stored only once the server accepts them, as the
+                            // offline login checks against them.
+                            if (response.isSuccess() && response.body().hasData()
+                                    && ErrorsHandler.isSuccess(response.body().body.apiLoginResponse.apiResult)) {
+                                preferences.setCurrentUserEmail(userName);
+                                preferences.setPassword(passwordMd5);
+                            }
 
                             if (response.isSuccess() && response.body().hasData()
                                     && !ErrorsHandler.hasErrors(response.body().body.apiLoginResponse.apiResult)) {

@@ -90,6 +90,7 @@ public class OfflineModeManager {
         String status = "";
         Cursor c = db.getApiDataRowOfflineData(rowId, "Jobstatus", "Work_order");
         List<ApiDataRowOffline> statuses = CursorUtil.cursorToList(c, ApiDataRowOffline.class);
+        CursorUtil.closeSafely(c);
         if (statuses.size() > 0) status = statuses.get(0).getValue();
         return status.equals("10");
     }
@@ -200,7 +201,9 @@ public class OfflineModeManager {
 
     public boolean isWorkOrderStored(String rowId) {
         Cursor c = db.getWorkOrderOfflineData(rowId);
-        return c.getCount() > 0;
+        boolean stored = c.getCount() > 0;
+        CursorUtil.closeSafely(c);
+        return stored;
     }
 
     public void getWorkOrderOfflineData(String rowId, final QueryBuilder.OnFinishedListener listener) {
@@ -772,8 +775,8 @@ public class OfflineModeManager {
                         List<ApiDataRowOffline> tl = CursorUtil.cursorToList(nc, ApiDataRowOffline.class);
                         dataList.add(tl.get(0));
                     }
+                    CursorUtil.closeSafely(nc);
                 }
-                CursorUtil.closeSafely(nc);
                 // Fewer than four of the preferred fields were found, so the remaining
                 // Transactions fields are added after them. Only the first four entries reach the
                 // text below.
@@ -791,6 +794,7 @@ public class OfflineModeManager {
                             dataList.add(d);
                         }
                     }
+                    CursorUtil.closeSafely(nc);
                 }
             } else {
                 nc = db.getApiDataRowOfflineData(rowId, tName);
@@ -808,9 +812,9 @@ public class OfflineModeManager {
                             List<ApiDataRowOffline> tl = CursorUtil.cursorToList(nc, ApiDataRowOffline.class);
                             dataR.add(tl.get(0));
                         }
+                        CursorUtil.closeSafely(nc);
                     }
                     int i = 0;
-                    CursorUtil.closeSafely(nc);
                     // The first value starts the text unchanged. A later Done value is shown as
                     // the bold server string for done when it is "true" or "yes", and for not done
                     // otherwise.
@@ -985,7 +989,9 @@ public class OfflineModeManager {
         Log.d(TAG, "WO sync check: started");
         Cursor c = null;
         try {
-            List<WorkOrderOffline> tl = CursorUtil.cursorToList(db.getWorkOrderOfflineData(parentRowId), WorkOrderOffline.class);
+            c = db.getWorkOrderOfflineData(parentRowId);
+            List<WorkOrderOffline> tl = CursorUtil.cursorToList(c, WorkOrderOffline.class);
+            CursorUtil.closeSafely(c);
             // An id with no stored work order never needs syncing.
             if (tl.size() == 0) return false;
             WorkOrderOffline wolist = tl.get(0);
@@ -998,6 +1004,7 @@ public class OfflineModeManager {
                     Log.d(TAG, "WO sync check: Has data to be deleted");
                     return true;
                 }
+                CursorUtil.closeSafely(c);
             } catch (Exception e) {
                 Log.e(TAG, "WO sync check: has data to be deleted error", e);
             }
@@ -1008,6 +1015,7 @@ public class OfflineModeManager {
                     Log.d(TAG, "WO sync check: Has files to send");
                     return true;
                 }
+                CursorUtil.closeSafely(c);
             } catch (Exception e) {
                 Log.e(TAG, "WO sync check: Has files to send error", e);
             }
@@ -1018,6 +1026,7 @@ public class OfflineModeManager {
                     Log.d(TAG, "WO sync check: Has changed data except main WorkOrder data");
                     return true;
                 }
+                CursorUtil.closeSafely(c);
             } catch (Exception e) {
                 Log.e(TAG, "WO sync check: Has changed data except main WorkOrder data error", e);
             }
@@ -1027,12 +1036,14 @@ public class OfflineModeManager {
                 Log.d(TAG, "WO sync check: Has inspection rounds");
                 return true;
             }
+            CursorUtil.closeSafely(c);
             //work instructions
             c = db.getApiDataRowOfflineDataNotSynced(rowId, "Work_order_work_note");
             if (c.getCount() > 0) {
                 Log.d(TAG, "WO sync check: Has work instuctions");
                 return true;
             }
+            CursorUtil.closeSafely(c);
 
             //has new WO data to create
 
@@ -1043,6 +1054,7 @@ public class OfflineModeManager {
                         Log.d(TAG, "WO sync check: Has new WO data");
                         return true;
                     }
+                    CursorUtil.closeSafely(c);
                 } catch (Exception e) {
                     Log.e(TAG, "WO sync check: Has new WO data error", e);
                 }
@@ -1054,13 +1066,16 @@ public class OfflineModeManager {
                     Log.d(TAG, "WO sync check: Has new records related to the WO");
                     return true;
                 }
+                CursorUtil.closeSafely(c);
             } catch (Exception e) {
                 Log.e(TAG, "WO sync check: Has new records related to the WO error", e);
             }
             //has WO-related data(except finish flag and inspection registration information)
             Map<String, ApiDataRowOffline> w = new HashMap<>();
             try {
-                List<ApiDataRowOffline> woList = CursorUtil.cursorToList(db.getApiDataRowOfflineDataByParent(rowId, "Work_order"), ApiDataRowOffline.class);
+                c = db.getApiDataRowOfflineDataByParent(rowId, "Work_order");
+                List<ApiDataRowOffline> woList = CursorUtil.cursorToList(c, ApiDataRowOffline.class);
+                CursorUtil.closeSafely(c);
                 List<ApiDataRowOffline> dataList = new ArrayList<ApiDataRowOffline>();
                 for (ApiDataRowOffline row : woList) {
                     String field = row.getField();
@@ -1119,6 +1134,8 @@ public class OfflineModeManager {
             }
         } catch (Exception e) {
             Log.e(TAG, "WO sync check: Work order sync check error", e);
+        } finally {
+            CursorUtil.closeSafely(c);
         }
         Log.d(TAG, "WO sync check: Hasn't not synced changes");
         return false;

@@ -28,14 +28,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelia.R;
 import com.github.nrudenko.orm.CursorUtil;
+import com.ixmelia.managers.DataManager;
+import com.ixmelia.model.ApiProgramRow;
+import com.ixmelia.model.ApiUser;
 import com.ixmelia.model.InspectionRoundApiData;
+import com.ixmelia.network.SoapApiWrapper;
+import com.ixmelia.network.request.ApiDataRequest;
+import com.ixmelia.network.response.GetDataResponse;
+import com.ixmelia.network.response.MonitorDataResponse;
 import com.ixmelia.storage.db.DatabaseWrapper;
 import com.ixmelia.ui.activity.BActivity;
 import com.ixmelia.ui.activity.JobMonitorActivity;
 import com.ixmelia.ui.activity.MActivity;
 import com.ixmelia.ui.activity.TextEditActivity;
 import com.ixmelia.ui.adapter.MScreenAdapter;
+import com.ixmelia.utils.ChecksumUtils;
+import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit.Callback;
+import retrofit.Response;
 import soapstub.Store;
 
 /** The form (M) screen's jobs on a work order opened from the job monitor. */
@@ -232,6 +244,52 @@ public class FormJobsTest extends JobsBase {
         DatabaseWrapper db = app.getComponent().getDatabaseWrapper();
         await("the rounds marked started", () -> startedRounds(db.getStartedInspectionRoundsOfflineData(WO)).size() == 3);
         await("the start item disabled", () -> loaded() && !menu(m).findItem(0).isEnabled());
+    }
+
+    /** Rounds that fail to load or to start, or that the server refuses to start, end in the callback's failure. */
+    @Test
+    public void roundsThatFailToLoadOrStartReachTheFailure() {
+        preferences.setCurrentUserEmail("jdoe");
+        preferences.setPassword(ChecksumUtils.getMd5Base64Checksum("password"));
+        SoapApiWrapper failing = new SoapApiWrapper(app.getComponent().getSoapClient()) {
+            @Override
+            public void getMonitorData(ApiUser user, ApiDataRequest request, Callback<MonitorDataResponse> callback) {
+                callback.onFailure(new IOException("connection dropped"));
+            }
+
+            @Override
+            public Response<GetDataResponse> getData(ApiUser user, ApiProgramRow program, ApiDataRequest request) {
+                return Response.error(500, ResponseBody.create(null, ""));
+            }
+        };
+        DataManager data = new DataManager(preferences, failing, app.getComponent().getServerResources(),
+                app.getComponent().getDatabaseWrapper(), app.getComponent().getOfflineModeManager());
+        List<String> failed = new ArrayList<>();
+        data.getInspectionRoundsData(app, new ApiDataRequest(WO, "@#$INSPECTION@#$", 0), false,
+                new DataManager.RequestCallback<DataManager.MonitorDataSet>() {
+                    @Override
+                    public void onOffline(boolean validateUser) {
+                    }
+
+                    @Override
+                    public void onSuccess(DataManager.MonitorDataSet value) {
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        failed.add("load");
+                    }
+                });
+        DataManager.SyncCallback start = new DataManager.SyncCallback() {
+            @Override
+            public void onFailed() {
+                failed.add("start");
+            }
+        };
+        data.startRounds(app, WO, new ArrayList<>(Arrays.asList("0x0000000000005001")), start);
+        server.store.find("0x0000000000005002").values.put("lFinished", "true");
+        app.getComponent().provideDataManager().startRounds(app, WO, new ArrayList<>(Arrays.asList("0x0000000000005002")), start);
+        await("the three failures", () -> failed.size() == 3);
     }
 
     @Test

@@ -16,15 +16,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmelia.R;
+import com.ixmelia.model.StringResources;
 import com.ixmelia.ui.activity.BActivity;
 import com.ixmelia.ui.activity.JobMonitorActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import soapstub.Store;
 
@@ -33,7 +39,7 @@ import soapstub.Store;
 public class JobMonitorJobsTest extends JobsBase {
 
     @Test
-    public void monitorPagesSearchesRefreshesAndNavigates() {
+    public void monitorPagesSearchesRefreshesAndNavigates() throws Exception {
         for (int i = 0; i < 26; i++) {  // 30 work orders in all: a page of 20 and one of 10
             Store.Rec wo = server.store.add("Work_order", "");
             wo.values.put("WO_key", "WO-2" + (100 + i));
@@ -78,6 +84,20 @@ public class JobMonitorJobsTest extends JobsBase {
         await("the offline title", () -> title(toolbar, "Job monitor").getCurrentTextColor()
                 == monitor.getResources().getColor(R.color.toolbar_title_offline));
         assertThat(texts(list), not(containsString("Refreshed pump seal")));
+
+        // A server that answers the online check but drops each request: the refresh ends in an error.
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            if (exchange.getRequestMethod().equals("GET")) exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        dropping.start();
+        preferences.setPort(String.valueOf(dropping.getAddress().getPort()));
+        app.getComponent().getSoapClient().invalidateAndRebuildService();
+        monitor.onRefresh();
+        String error = app.getComponent().getServerResources().getString(monitor, StringResources.connection_error);
+        await("the connection error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        dropping.stop(0);
     }
 
     private static TextView title(Toolbar toolbar, String text) {

@@ -17,24 +17,38 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 
+import com.ixmelia.App;
 import com.ixmelia.R;
+import com.ixmelia.managers.DataManager;
 import com.ixmelia.model.ApiProgramRow;
+import com.ixmelia.model.ApiUser;
 import com.ixmelia.model.StringResources;
+import com.ixmelia.model.event.OnEndFetchRequests;
+import com.ixmelia.network.SoapApiWrapper;
+import com.ixmelia.network.response.DesignResponse;
 import com.ixmelia.storage.db.DatabaseWrapper;
 import com.ixmelia.ui.activity.JobMonitorActivity;
 import com.ixmelia.ui.activity.LoginActivity;
 import com.ixmelia.ui.activity.SettingsActivity;
+import com.ixmelia.utils.ChecksumUtils;
 import com.ixmelia.utils.FileUtils;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 import soapstub.SoapServer;
 
 /** Log in online and offline, keep the password, log off and time out. */
@@ -92,9 +106,11 @@ public class LoginJobsTest extends JobsBase {
     @Test
     public void lastUserLogsInOfflineOthersAreRefused() {
         logInToMonitor("jdoe", "password");
+        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        logIn(login, "jdoe", "wrong");  // refused online, so it is not kept for the offline check
+        awaitDialogWith("Invalid user or password");
         server.stop();
 
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         String error = app.getComponent().getServerResources().getString(login, StringResources.connection_error);
         logIn(login, "asmith", "secret");
         awaitDialogWith(error);
@@ -106,6 +122,52 @@ public class LoginJobsTest extends JobsBase {
         await("the job monitor", login::isFinishing);
         assertEquals(JobMonitorActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.getComponent().getOfflineModeManager().isOffline());
+    }
+
+    final List<OnEndFetchRequests> ends = new ArrayList<>();
+
+    public void onEventMainThread(OnEndFetchRequests event) {
+        ends.add(event);
+    }
+
+    /** A step of the user data fetch that fails ends the fetch, once; a failed basic data answer is one. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aFailedStepEndsTheUserDataFetchOnce() {
+        preferences.setCurrentUserEmail("jdoe");
+        preferences.setPassword(ChecksumUtils.getMd5Base64Checksum("password"));
+        int[] designs = {0};
+        SoapApiWrapper dropping = new SoapApiWrapper(app.getComponent().getSoapClient()) {
+            @Override
+            public Response<DesignResponse> getDesign(ApiUser user, ApiProgramRow row) throws IOException {
+                designs[0]++;
+                throw new IOException("connection dropped");
+            }
+        };
+        DataManager data = new DataManager(preferences, dropping, app.getComponent().getServerResources(),
+                app.getComponent().getDatabaseWrapper(), app.getComponent().getOfflineModeManager());
+        App.eventBus.register(this);
+        data.fetchUserPreferences(app, "test", true);
+        await("the design downloads", () -> designs[0] == 5);
+        await("the end of the fetch", () -> !ends.isEmpty());
+        App.eventBus.unregister(this);
+        assertEquals(1, ends.size());
+        assertEquals(1, ends.get(0).getErrorsCount());
+
+        int[] failures = {0};
+        Callback step = new Callback() {
+            @Override
+            public void onResponse(Response response, Retrofit retrofit) {
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                failures[0]++;
+            }
+        };
+        data.getBasicBrowseDataCallback(step).onResponse(Response.error(500, ResponseBody.create(null, "")), null);
+        data.getBasicMaintDataCallback(step).onResponse(Response.error(500, ResponseBody.create(null, "")), null);
+        await("both basic data steps failed", () -> failures[0] == 2);
     }
 
     @Test
