@@ -193,6 +193,7 @@ public class OfflineJobsTest extends JobsBase {
         await("the work order on the server", () -> server.store.rows("Work_order").stream()
                 .anyMatch(r -> r.get("Description").equals("Pump added offline")));
         await("the server's row id kept", () -> !offline.isWorkOrderStored(localId));
+        await("the sync's answer on the screen, before the next test", JobsBase::loaded);
     }
 
     // ---- helpers ----
