@@ -1366,9 +1366,9 @@ public class DataManager {
                     apiFile.fileName = fileName.substring(fileName.lastIndexOf(".") + 1);
 
                 apiFile.fileSize = String.valueOf(file.length());
-                // The file's millisecond timestamp is reduced by TimeUtils.getUtvOffsetInSeconds()
+                // The file's millisecond timestamp is reduced by TimeUtils.getUtcOffsetInSeconds()
                 // before formatting; sendFiles formats the raw value.
-                apiFile.modifyTime = dtf.print(file.lastModified() - TimeUtils.getUtvOffsetInSeconds());
+                apiFile.modifyTime = dtf.print(file.lastModified() - TimeUtils.getUtcOffsetInSeconds());
                 apiFile.fileId = "";
 
                 offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {

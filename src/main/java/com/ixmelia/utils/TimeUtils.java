@@ -19,7 +19,7 @@ public class TimeUtils {
     /**
      * Offset of the default time zone from UTC now, in seconds, positive east of UTC.
      */
-    public static long getUtvOffsetInSeconds() {
+    public static long getUtcOffsetInSeconds() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 

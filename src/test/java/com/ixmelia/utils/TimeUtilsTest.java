@@ -27,7 +27,7 @@ public class TimeUtilsTest {
     public void offsetIsSignedEastOfUtc() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
         assertEquals(330, TimeUtils.getUtcOffsetInMinutes());
-        assertEquals(19800, TimeUtils.getUtvOffsetInSeconds());
+        assertEquals(19800, TimeUtils.getUtcOffsetInSeconds());
 
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
         assertEquals(-180, TimeUtils.getUtcOffsetInMinutes());
