@@ -607,7 +607,7 @@ public class DataManager {
                         for (ApiFile file : response.body().body.getFileListResponse.apiFiles) {
                             Log.d(TAG, "GetFileListResponse received file " + file.fileName);
                             // A negative result is treated as a missing file.
-                            long fileModifyDate = FileUtils.isExists(context, file.fileName);
+                            long fileModifyDate = FileUtils.getModifyTime(context, file.fileName);
 
                             long newFileModifyDate = 0;
                             try {

@@ -56,7 +56,7 @@ public class FileUtils {
     /**
      * The icon's modification time, or -1 when it is missing.
      */
-    public static long isExists(Context context, String fileName) {
+    public static long getModifyTime(Context context, String fileName) {
         File file = get(context, fileName);
         return file.exists() ? file.lastModified() : -1;
     }

@@ -74,7 +74,7 @@ public class LoginJobsTest extends JobsBase {
         assertEquals(360, preferences.getExpirationTime());
         assertEquals(Color.parseColor("#3F51B5"), preferences.getApplicationColorPrimary(app));
         assertFalse(app.getComponent().getServerResources().availableKeys().isEmpty());
-        assertTrue(FileUtils.isExists(app, "IPG.png") > 0);
+        assertTrue(FileUtils.getModifyTime(app, "IPG.png") > 0);
         assertTrue(server.store.loggedIn.contains("jdoe"));
     }
 

@@ -83,19 +83,19 @@ public class FileUtilsTest {
         assertFalse(copy.exists());
     }
 
-    /** DataManager downloads an icon again only when isExists differs from the server time in whole seconds. */
+    /** DataManager downloads an icon again only when getModifyTime differs from the server time in whole seconds. */
     @Test
     public void savedIconCarriesTheServerTimeSoItIsNotDownloadedAgain() throws Exception {
         ApiFile icon = new ApiFile();
         icon.fileName = "IPG.png";
         icon.modifyTime = "2020-03-04T05:06:07.890";
         icon.dataBody = Base64.encodeToString(new byte[]{1, 2, 3}, Base64.DEFAULT);
-        assertTrue(FileUtils.isExists(context, "IPG.png") < 0);
+        assertTrue(FileUtils.getModifyTime(context, "IPG.png") < 0);
 
         FileUtils.saveImageToFile(context, icon);
 
         long serverTime = new SimpleDateFormat(ApiFile.DATE_FORMAT, Locale.US).parse(icon.modifyTime).getTime() / 1000 * 1000;
-        assertEquals(serverTime, FileUtils.isExists(context, "IPG.png"));
+        assertEquals(serverTime, FileUtils.getModifyTime(context, "IPG.png"));
         assertEquals(3, FileUtils.get(context, "IPG.png").length());
     }
 }
