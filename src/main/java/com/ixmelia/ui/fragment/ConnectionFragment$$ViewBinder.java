@@ -1,10 +1,6 @@
 package com.ixmelia.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,22 +16,22 @@ public class ConnectionFragment$$ViewBinder<T extends ConnectionFragment> implem
     // findRequiredView fails if the id is missing from the layout, and castView fails if the view
     // has another type. The quoted field names only appear in those error messages.
     view = finder.findRequiredView(source, R.id.httpsCheckBox, "field 'httpsCheckBox'");
-    target.httpsCheckBox = (CheckBox) finder.castView(view, R.id.httpsCheckBox, "field 'httpsCheckBox'");
+    target.httpsCheckBox = finder.castView(view, R.id.httpsCheckBox, "field 'httpsCheckBox'");
     view = finder.findRequiredView(source, R.id.hostLabel, "field 'hostLabel'");
-    target.hostLabel = (TextView) finder.castView(view, R.id.hostLabel, "field 'hostLabel'");
+    target.hostLabel = finder.castView(view, R.id.hostLabel, "field 'hostLabel'");
     view = finder.findRequiredView(source, R.id.portLabel, "field 'portLabel'");
-    target.portLabel = (TextView) finder.castView(view, R.id.portLabel, "field 'portLabel'");
+    target.portLabel = finder.castView(view, R.id.portLabel, "field 'portLabel'");
     view = finder.findRequiredView(source, R.id.wsaLabel, "field 'wsaLabel'");
-    target.wsaLabel = (TextView) finder.castView(view, R.id.wsaLabel, "field 'wsaLabel'");
+    target.wsaLabel = finder.castView(view, R.id.wsaLabel, "field 'wsaLabel'");
     view = finder.findRequiredView(source, R.id.namespaceLabel, "field 'namespaceLabel'");
-    target.namespaceLabel = (TextView) finder.castView(view, R.id.namespaceLabel, "field 'namespaceLabel'");
+    target.namespaceLabel = finder.castView(view, R.id.namespaceLabel, "field 'namespaceLabel'");
     view = finder.findRequiredView(source, R.id.serviceLabel, "field 'serviceLabel'");
-    target.serviceLabel = (TextView) finder.castView(view, R.id.serviceLabel, "field 'serviceLabel'");
+    target.serviceLabel = finder.castView(view, R.id.serviceLabel, "field 'serviceLabel'");
     view = finder.findRequiredView(source, R.id.timeoutLabel, "field 'timeoutLabel'");
-    target.timeoutLabel = (TextView) finder.castView(view, R.id.timeoutLabel, "field 'timeoutLabel'");
+    target.timeoutLabel = finder.castView(view, R.id.timeoutLabel, "field 'timeoutLabel'");
     // The same view serves both the field and the click handler.
     view = finder.findRequiredView(source, R.id.testConnectionButton, "field 'testConnectionButton' and method 'onTestClicked'");
-    target.testConnectionButton = (Button) finder.castView(view, R.id.testConnectionButton, "field 'testConnectionButton'");
+    target.testConnectionButton = finder.castView(view, R.id.testConnectionButton, "field 'testConnectionButton'");
     // Debounced: a second click posted in the same frame is dropped, so a quick double tap starts
     // one test.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,17 +41,17 @@ public class ConnectionFragment$$ViewBinder<T extends ConnectionFragment> implem
     });
     // Layout ids end in Text while the matching fields end in Edit.
     view = finder.findRequiredView(source, R.id.hostText, "field 'hostEdit'");
-    target.hostEdit = (EditText) finder.castView(view, R.id.hostText, "field 'hostEdit'");
+    target.hostEdit = finder.castView(view, R.id.hostText, "field 'hostEdit'");
     view = finder.findRequiredView(source, R.id.portText, "field 'portEdit'");
-    target.portEdit = (EditText) finder.castView(view, R.id.portText, "field 'portEdit'");
+    target.portEdit = finder.castView(view, R.id.portText, "field 'portEdit'");
     view = finder.findRequiredView(source, R.id.wsaText, "field 'wsaEdit'");
-    target.wsaEdit = (EditText) finder.castView(view, R.id.wsaText, "field 'wsaEdit'");
+    target.wsaEdit = finder.castView(view, R.id.wsaText, "field 'wsaEdit'");
     view = finder.findRequiredView(source, R.id.namespaceText, "field 'namespaceEdit'");
-    target.namespaceEdit = (EditText) finder.castView(view, R.id.namespaceText, "field 'namespaceEdit'");
+    target.namespaceEdit = finder.castView(view, R.id.namespaceText, "field 'namespaceEdit'");
     view = finder.findRequiredView(source, R.id.serviceText, "field 'serviceEdit'");
-    target.serviceEdit = (EditText) finder.castView(view, R.id.serviceText, "field 'serviceEdit'");
+    target.serviceEdit = finder.castView(view, R.id.serviceText, "field 'serviceEdit'");
     view = finder.findRequiredView(source, R.id.timeoutText, "field 'timeoutEdit'");
-    target.timeoutEdit = (EditText) finder.castView(view, R.id.timeoutText, "field 'timeoutEdit'");
+    target.timeoutEdit = finder.castView(view, R.id.timeoutText, "field 'timeoutEdit'");
   }
 
   /**

@@ -1,10 +1,6 @@
 package com.ixmelia.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,11 +15,11 @@ public class PreferencesFragment$$ViewBinder<T extends PreferencesFragment> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.userNameLabel, "field 'userNameLabel'");
-    target.userNameLabel = (TextView) finder.castView(view, R.id.userNameLabel, "field 'userNameLabel'");
+    target.userNameLabel = finder.castView(view, R.id.userNameLabel, "field 'userNameLabel'");
     view = finder.findRequiredView(source, R.id.languageLabel, "field 'languageLabel'");
-    target.languageLabel = (TextView) finder.castView(view, R.id.languageLabel, "field 'languageLabel'");
+    target.languageLabel = finder.castView(view, R.id.languageLabel, "field 'languageLabel'");
     view = finder.findRequiredView(source, R.id.fetchButton, "field 'fetchButton' and method 'onFetchUserPreferencesClicked'");
-    target.fetchButton = (Button) finder.castView(view, R.id.fetchButton, "field 'fetchButton'");
+    target.fetchButton = finder.castView(view, R.id.fetchButton, "field 'fetchButton'");
     // Debounced, so a rapid double tap starts one fetch and one loading dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -31,9 +27,9 @@ public class PreferencesFragment$$ViewBinder<T extends PreferencesFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.usernameText, "field 'usernameEdit'");
-    target.usernameEdit = (EditText) finder.castView(view, R.id.usernameText, "field 'usernameEdit'");
+    target.usernameEdit = finder.castView(view, R.id.usernameText, "field 'usernameEdit'");
     view = finder.findRequiredView(source, R.id.languageSpinner, "field 'languageSpinner'");
-    target.languageSpinner = (Spinner) finder.castView(view, R.id.languageSpinner, "field 'languageSpinner'");
+    target.languageSpinner = finder.castView(view, R.id.languageSpinner, "field 'languageSpinner'");
   }
 
   /**

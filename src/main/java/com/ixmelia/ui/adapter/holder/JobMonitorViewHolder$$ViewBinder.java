@@ -1,15 +1,11 @@
 package com.ixmelia.ui.adapter.holder;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixmelia.R;
-import com.daimajia.swipe.SwipeLayout;
 
 /**
  * Fills JobMonitorViewHolder's package-private view fields from the item layout and wires its
@@ -21,16 +17,16 @@ public class JobMonitorViewHolder$$ViewBinder<T extends JobMonitorViewHolder> im
     View view;
     // findRequiredView throws when an id is missing, so every id used here must exist in the
     // inflated item layout.
-    target.statusIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.status_icon, "field 'statusIcon'"), R.id.status_icon, "field 'statusIcon'");
-    target.offlineStatusIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.offline_status_icon, "field 'offlineStatusIcon'"), R.id.offline_status_icon, "field 'offlineStatusIcon'");
-    target.f1 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.f1, "field 'f1'"), R.id.f1, "field 'f1'");
-    target.f2 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.f2, "field 'f2'"), R.id.f2, "field 'f2'");
-    target.f3 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.f3, "field 'f3'"), R.id.f3, "field 'f3'");
-    target.f4 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.f4, "field 'f4'"), R.id.f4, "field 'f4'");
-    target.f5 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.f5, "field 'f5'"), R.id.f5, "field 'f5'");
-    target.swipeLayout = (SwipeLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipeLayout, "field 'swipeLayout'"), R.id.swipeLayout, "field 'swipeLayout'");
-    view = (View) finder.findRequiredView(source, R.id.syncButton, "field 'syncButton' and method 'onSyncButtonClick'");
-    target.syncButton = (Button) finder.castView(view, R.id.syncButton, "field 'syncButton'");
+    target.statusIcon = finder.castView(finder.findRequiredView(source, R.id.status_icon, "field 'statusIcon'"), R.id.status_icon, "field 'statusIcon'");
+    target.offlineStatusIcon = finder.castView(finder.findRequiredView(source, R.id.offline_status_icon, "field 'offlineStatusIcon'"), R.id.offline_status_icon, "field 'offlineStatusIcon'");
+    target.f1 = finder.castView(finder.findRequiredView(source, R.id.f1, "field 'f1'"), R.id.f1, "field 'f1'");
+    target.f2 = finder.castView(finder.findRequiredView(source, R.id.f2, "field 'f2'"), R.id.f2, "field 'f2'");
+    target.f3 = finder.castView(finder.findRequiredView(source, R.id.f3, "field 'f3'"), R.id.f3, "field 'f3'");
+    target.f4 = finder.castView(finder.findRequiredView(source, R.id.f4, "field 'f4'"), R.id.f4, "field 'f4'");
+    target.f5 = finder.castView(finder.findRequiredView(source, R.id.f5, "field 'f5'"), R.id.f5, "field 'f5'");
+    target.swipeLayout = finder.castView(finder.findRequiredView(source, R.id.swipeLayout, "field 'swipeLayout'"), R.id.swipeLayout, "field 'swipeLayout'");
+    view = finder.findRequiredView(source, R.id.syncButton, "field 'syncButton' and method 'onSyncButtonClick'");
+    target.syncButton = finder.castView(view, R.id.syncButton, "field 'syncButton'");
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // handled, so a quick double tap does not start the action twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,16 +35,16 @@ public class JobMonitorViewHolder$$ViewBinder<T extends JobMonitorViewHolder> im
         target.onSyncButtonClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.downloadButton, "field 'downloadButton' and method 'onDownloadButtonClick'");
-    target.downloadButton = (Button) finder.castView(view, R.id.downloadButton, "field 'downloadButton'");
+    view = finder.findRequiredView(source, R.id.downloadButton, "field 'downloadButton' and method 'onDownloadButtonClick'");
+    target.downloadButton = finder.castView(view, R.id.downloadButton, "field 'downloadButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onDownloadButtonClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.releaseButton, "field 'releaseButton' and method 'onReleaseButtonClick'");
-    target.releaseButton = (Button) finder.castView(view, R.id.releaseButton, "field 'releaseButton'");
+    view = finder.findRequiredView(source, R.id.releaseButton, "field 'releaseButton' and method 'onReleaseButtonClick'");
+    target.releaseButton = finder.castView(view, R.id.releaseButton, "field 'releaseButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -56,7 +52,7 @@ public class JobMonitorViewHolder$$ViewBinder<T extends JobMonitorViewHolder> im
       }
     });
     // A whole-row tap goes to onClick; the row view itself is not kept in a field.
-    view = (View) finder.findRequiredView(source, R.id.job_monitor_row, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.job_monitor_row, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

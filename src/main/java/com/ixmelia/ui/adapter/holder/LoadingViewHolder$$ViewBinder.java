@@ -1,8 +1,5 @@
 package com.ixmelia.ui.adapter.holder;
 
-import android.view.View;
-import android.widget.ProgressBar;
-
 import butterknife.ButterKnife;
 
 import com.ixmelia.R;
@@ -14,7 +11,7 @@ import com.ixmelia.R;
 public class LoadingViewHolder$$ViewBinder<T extends LoadingViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.progressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progress_indicator, "field 'progressBar'"), R.id.progress_indicator, "field 'progressBar'");
+    target.progressBar = finder.castView(finder.findRequiredView(source, R.id.progress_indicator, "field 'progressBar'"), R.id.progress_indicator, "field 'progressBar'");
   }
 
   @Override
