@@ -821,51 +821,51 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 
 		AlertDialog.Builder builder = null;
 
-		Double limit11 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_LOWER_LIMIT_1));
+		Double limit1 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_LOWER_LIMIT_1));
 		Double measurement1 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_MEASUREMENT_1));
-		if (0.0 != limit11 && measurement1 < limit11) {
+		if (0.0 != limit1 && measurement1 < limit1) {
 			builder = new AlertDialog.Builder(context);
 			builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-			builder.setTitle(lowerLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + lowerLimitString + " " + limit11);
+			builder.setTitle(lowerLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + lowerLimitString + " " + limit1);
 		}
-		limit11 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_UPPER_LIMIT_1));
-		if (0.0 != limit11 && measurement1 > limit11) {
+		limit1 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_UPPER_LIMIT_1));
+		if (0.0 != limit1 && measurement1 > limit1) {
 			builder = new AlertDialog.Builder(context);
 			builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-			builder.setTitle(upperLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + upperLimitString + " " + limit11);
+			builder.setTitle(upperLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + upperLimitString + " " + limit1);
 		}
-		limit11 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_TREND_LIMIT_1));
+		limit1 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_TREND_LIMIT_1));
 		Double prevValue1 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_MEASUREMENT1_PREV));
-		if (0.0 != limit11 && 0.0 != prevValue1) {
+		if (0.0 != limit1 && 0.0 != prevValue1) {
 			// Trend is the percentage change from the previous reading. For example, previous 50,
 			// current 56 and limit 10 give |6*100/50| = 12, which is over the limit. A previous
 			// value of 0.0 skips the check, so there is no division by zero.
-			if (Math.abs((measurement1 - prevValue1) * 100 / prevValue1) > limit11) {
+			if (Math.abs((measurement1 - prevValue1) * 100 / prevValue1) > limit1) {
 				builder = new AlertDialog.Builder(context);
 				builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-				builder.setTitle(trendLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + trendLimitString + " " + limit11);
+				builder.setTitle(trendLimitExceeded).setMessage(pleaseVerifyMeasurement + " 1\n" + trendLimitString + " " + limit1);
 			}
 		}
-		Double limit12 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_LOWER_LIMIT_2));
+		Double limit2 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_LOWER_LIMIT_2));
 		Double measurement2 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_MEASUREMENT_2));
-		if (0.0 != limit12 && measurement2 < limit12) {
+		if (0.0 != limit2 && measurement2 < limit2) {
 			builder = new AlertDialog.Builder(context);
 			builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-			builder.setTitle(lowerLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + lowerLimitString + " " + limit12);
+			builder.setTitle(lowerLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + lowerLimitString + " " + limit2);
 		}
-		limit12 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_UPPER_LIMIT_2));
-		if (0.0 != limit12 && measurement2 > limit12) {
+		limit2 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_UPPER_LIMIT_2));
+		if (0.0 != limit2 && measurement2 > limit2) {
 			builder = new AlertDialog.Builder(context);
 			builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-			builder.setTitle(upperLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + upperLimitString + " " + limit12);
+			builder.setTitle(upperLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + upperLimitString + " " + limit2);
 		}
-		limit12 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_TREND_LIMIT_2));
+		limit2 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_TREND_LIMIT_2));
 		Double prevValue2 = Crutches.parseDouble(MScreenAdapter.getDataField(MScreenAdapter.FIELD_MEASUREMENT2_PREV));
-		if (0.0 != limit12 && 0.0 != prevValue2) {
-			if (Math.abs((measurement2 - prevValue2) * 100 / prevValue2) > limit12) {
+		if (0.0 != limit2 && 0.0 != prevValue2) {
+			if (Math.abs((measurement2 - prevValue2) * 100 / prevValue2) > limit2) {
 				builder = new AlertDialog.Builder(context);
 				builder.setPositiveButton(resources.getString(context, StringResources.ok), null);
-				builder.setTitle(trendLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + trendLimitString + " " + limit12);
+				builder.setTitle(trendLimitExceeded).setMessage(pleaseVerifyMeasurement + " 2\n" + trendLimitString + " " + limit2);
 			}
 		}
 		// The counter check runs only when lVerifyCounter is true. It flags a reading lower than
@@ -977,13 +977,13 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 					// all.
 					if (actionName.equals("EC1_list") || actionName.equals("EC1")) {
 						if (dataTable.containsKey("MO_key")) {
-							ApiData woData = dataTable.get("MO_key");
+							ApiData moData = dataTable.get("MO_key");
 							String[] tempFieldValue = new String[fieldValue.length + 1];
 							for (int i = 0; i < fieldValue.length; i++) {
 								tempFieldValue[i] = fieldValue[i];
 							}
 
-							tempFieldValue[fieldValue.length] = woData.getValue();
+							tempFieldValue[fieldValue.length] = moData.getValue();
 							((NavigationAction) action).setExtraValues(tempFieldValue);
 						}
 					} else if (actionName.equals("EC2")) {
@@ -996,8 +996,8 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 							tempFieldValueMO[i] = fieldValue[i];
 						}
 						if (dataTable.containsKey("MO_key")) {
-							ApiData woData = dataTable.get("MO_key");
-							tempFieldValueMO[fieldValue.length] = woData.getValue();
+							ApiData moData = dataTable.get("MO_key");
+							tempFieldValueMO[fieldValue.length] = moData.getValue();
 							((NavigationAction) action).setExtraValues(tempFieldValueMO);
 						}
 						if (dataTable.containsKey("Code1_key")) {
@@ -1037,13 +1037,13 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 						if (dataTable.containsKey("Pos_key")) {
 							ApiData posData = dataTable.get("Pos_key");
 							if (posData != null && !TextUtils.isEmpty(posData.getValue())) {
-								String[] tempFieldValueCode1 = new String[fieldValue.length + 1];
+								String[] tempFieldValuePos = new String[fieldValue.length + 1];
 								for (int i = 0; i < fieldValue.length; i++) {
-									tempFieldValueCode1[i] = fieldValue[i];
+									tempFieldValuePos[i] = fieldValue[i];
 								}
 
-								tempFieldValueCode1[fieldValue.length] = posData.getValue();
-								((NavigationAction) action).setExtraValues(tempFieldValueCode1);
+								tempFieldValuePos[fieldValue.length] = posData.getValue();
+								((NavigationAction) action).setExtraValues(tempFieldValuePos);
 							} else {
 								((NavigationAction) action).setExtraValues(fieldValue);
 							}
