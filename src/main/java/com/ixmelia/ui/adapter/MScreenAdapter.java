@@ -376,7 +376,7 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 							// Dates are stored as dd/MM/yyyy in the US locale regardless of the
 							// device locale. An initial value that does not parse leaves the value
 							// unset.
-							SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+							SimpleDateFormat dateFormat = new SimpleDateFormat(DateHolder.DATE_FORMAT, Locale.US);
 							newData.setValue(dateFormat.format(initDate));
 						}
 					}
