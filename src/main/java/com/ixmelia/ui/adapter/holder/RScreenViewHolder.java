@@ -138,26 +138,26 @@ public class RScreenViewHolder extends RecyclerView.ViewHolder {
                 // An empty result, or an answer that comes after the holder was bound to another
                 // row, leaves the marker as it is.
                 if (resultCursor.getCount() > 0 && jobMonitorRow == row) {
-                    List<ApiDataRowOffline> r = CursorUtil.cursorToList(resultCursor, ApiDataRowOffline.class);
+                    List<ApiDataRowOffline> offlineRows = CursorUtil.cursorToList(resultCursor, ApiDataRowOffline.class);
                     CursorUtil.closeSafely(resultCursor);
 
                     // If getField or getValue returns null, the exception is caught and logged,
                     // and the marker stays transparent.
                     try {
-                        Boolean _isFinished = false;
+                        Boolean roundFinished = false;
 
                         // The round counts as finished once any stored "lFinished" value is true
-                        for (ApiDataRowOffline offlineData : r) {
+                        for (ApiDataRowOffline offlineData : offlineRows) {
                             // The field name match is case sensitive.
                             if (!offlineData.getField().equals("lFinished")) continue;
 
-                            _isFinished = Boolean.parseBoolean(offlineData.getValue().toLowerCase());
+                            roundFinished = Boolean.parseBoolean(offlineData.getValue().toLowerCase());
 
                             // Stopping at the first true keeps a later false row from clearing it.
-                            if (_isFinished) break;
+                            if (roundFinished) break;
                         }
 
-                        finishedIcon.setImageResource(_isFinished ? R.drawable.status_ok
+                        finishedIcon.setImageResource(roundFinished ? R.drawable.status_ok
                                 : android.R.color.transparent);
                     } catch (Exception e) {
                         Log.e(TAG, "Can't find offline round", e);
