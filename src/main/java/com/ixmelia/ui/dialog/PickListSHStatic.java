@@ -13,12 +13,12 @@ import androidx.fragment.app.DialogFragment;
  */
 public class PickListSHStatic extends DialogFragment {
 
-    private CharSequence Title;
+    private CharSequence title;
     private String[] values;
     private DialogInterface.OnClickListener onClickListener;
 
     public void setParams(CharSequence title, String[] values) {
-        this.Title = title;
+        this.title = title;
         this.values = values;
     }
 
@@ -40,7 +40,7 @@ public class PickListSHStatic extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(Title)
+        builder.setTitle(title)
                 .setItems(values, onClickListener);
         return builder.create();
     }
