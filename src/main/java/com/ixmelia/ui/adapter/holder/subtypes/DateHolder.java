@@ -110,9 +110,9 @@ public class DateHolder extends MScreenViewHolder implements DatePickerDialog.On
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DateHolderStatic dhs = new DateHolderStatic();
-                dhs.setParams(DateHolder.this, body, currentDate);
-                dhs.show(fragmentManager, "datePicker");
+                DateHolderStatic dialog = new DateHolderStatic();
+                dialog.setParams(DateHolder.this, body, currentDate);
+                dialog.show(fragmentManager, "datePicker");
             }
         });
     }

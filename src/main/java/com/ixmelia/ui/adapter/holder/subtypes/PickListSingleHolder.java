@@ -107,10 +107,10 @@ public class PickListSingleHolder extends MScreenViewHolder {
                     }
                 };
 
-                PickListSHStatic plshs = new PickListSHStatic();
-                plshs.setClickListener(listener);
-                plshs.setParams(label.getText(), items);
-                plshs.show(fragmentManager, "listPicker");
+                PickListSHStatic dialog = new PickListSHStatic();
+                dialog.setClickListener(listener);
+                dialog.setParams(label.getText(), items);
+                dialog.show(fragmentManager, "listPicker");
             }
         });
     }
