@@ -180,7 +180,7 @@ public class TimeLargeHolder extends MScreenViewHolder implements TimePickerDial
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -189,7 +189,7 @@ public class TimeLargeHolder extends MScreenViewHolder implements TimePickerDial
      * becomes "1.5" and 00:20 becomes "0.3333333333333333".
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (data != null) {
             // 00:00 is stored as "0" rather than "0.0".
             if (currentHours == 0 && currentMinutes == 0) {
