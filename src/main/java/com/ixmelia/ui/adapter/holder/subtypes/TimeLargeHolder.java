@@ -196,7 +196,7 @@ public class TimeLargeHolder extends MScreenViewHolder implements TimePickerDial
                 data.setValue(String.valueOf(0));
                 data.setChangedByUser(true);
             } else {
-                data.setValue(String.valueOf(currentHours + (double) currentMinutes / (double) 60));
+                data.setValue(String.valueOf(currentHours + (double) currentMinutes / 60));
                 data.setChangedByUser(true);
             }
         }
