@@ -133,13 +133,10 @@ public class TimeHolder extends MScreenViewHolder implements TimePickerDialog.On
     // Interface
 
     @Override public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        int hours = hourOfDay;
-        int minutes = minute;
-
         // Example: 9:30 gives 9*3600 + 30*60 = 34200. This is set before the text, because the
         // text change stores seconds.
-        seconds = (hours * 3600) + (minutes * 60);
-        value.setText(String.format("%02d:%02d", hours, minutes));
+        seconds = (hourOfDay * 3600) + (minute * 60);
+        value.setText(String.format("%02d:%02d", hourOfDay, minute));
     }
 
     /**
