@@ -154,9 +154,9 @@ public class TimeHolder extends MScreenViewHolder implements TimePickerDialog.On
             calendarNow.set(Calendar.MINUTE, 0);
             calendarNow.set(Calendar.SECOND, 0);
             calendarNow.set(Calendar.MILLISECOND, 0);
-            long dayTimeTimeMillis = calendarNow.getTimeInMillis();
+            long midnightTimeMillis = calendarNow.getTimeInMillis();
 
-            seconds = (nowTimeMillis - dayTimeTimeMillis) / 1000;
+            seconds = (nowTimeMillis - midnightTimeMillis) / 1000;
         }
         return seconds;
     }
