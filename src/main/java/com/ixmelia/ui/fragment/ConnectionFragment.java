@@ -151,9 +151,9 @@ public class ConnectionFragment extends BaseSettingsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragment = inflater.inflate(R.layout.fragment_connection, container, false);
-        ButterKnife.bind(this, fragment);
-        return fragment;
+		View view = inflater.inflate(R.layout.fragment_connection, container, false);
+        ButterKnife.bind(this, view);
+        return view;
 	}
 
     @Override

@@ -42,9 +42,9 @@ public class PreferencesFragment extends BaseSettingsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragment = inflater.inflate(R.layout.fragment_preferences, container, false);
-        ButterKnife.bind(this, fragment);
-        return fragment;
+		View view = inflater.inflate(R.layout.fragment_preferences, container, false);
+        ButterKnife.bind(this, view);
+        return view;
 	}
 
     @Override
