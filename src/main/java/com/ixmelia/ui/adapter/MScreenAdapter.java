@@ -301,11 +301,11 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 			viewHolder.setData(dataTable.get(currentDesignList.get(position).fieldID));
 		} else {
 			if (!currentDesignList.get(position).cType.equals(ApiDesignType.SECTION.toString())) {
-				ApiData temp = createEmptyData(currentDesignList.get(position));
-				dataTable.put(temp.getField(), temp);
-				originalDataTable.put(temp.getField(), new ApiData(temp));
+				ApiData emptyData = createEmptyData(currentDesignList.get(position));
+				dataTable.put(emptyData.getField(), emptyData);
+				originalDataTable.put(emptyData.getField(), new ApiData(emptyData));
 
-				viewHolder.setData(dataTable.get(temp.getField()));
+				viewHolder.setData(dataTable.get(emptyData.getField()));
 			}
 		}
 	}
@@ -554,9 +554,9 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 						// The shared ApiDesign is changed in place, so the list persists into
 						// later rebuilds.
 						if (isCC) {
-							for (ApiDesign temp : section.rows) {
-								if (temp.fieldID.equals(FIELD_CHECK_CODE)) {
-									temp.possibleValues = checkCodesList.toString();
+							for (ApiDesign row : section.rows) {
+								if (row.fieldID.equals(FIELD_CHECK_CODE)) {
+									row.possibleValues = checkCodesList.toString();
 								}
 							}
 							currentDesignList.addAll(section.rows);
@@ -593,9 +593,9 @@ public class MScreenAdapter extends RecyclerView.Adapter<MScreenViewHolder> {
 						// The remark picker takes its choices from RemarkValues. Without that
 						// field, the section stays hidden.
 						if (serviceData.containsKey(FIELD_REMARK_VALUES)) {
-							for (ApiDesign temp : section.rows) {
-								if (temp.fieldID.equals(FIELD_REMARK)) {
-									temp.possibleValues = serviceData.get(FIELD_REMARK_VALUES).getValue();
+							for (ApiDesign row : section.rows) {
+								if (row.fieldID.equals(FIELD_REMARK)) {
+									row.possibleValues = serviceData.get(FIELD_REMARK_VALUES).getValue();
 								}
 							}
 							currentDesignList.addAll(section.rows);
