@@ -232,7 +232,7 @@ public class DataManager {
         // here.
         calls.offer(new CallWithCallback<>(REQUEST_DESIGN_LIST,
                 getFetchDesignListCall(context),
-                (Callback<DesignListResponse>) getFetchDesignListCallback(context,
+                getFetchDesignListCallback(context,
                         createRequestListCallback(REQUEST_DESIGN_LIST, queueRequestCallback, DesignListResponse.class))));
 
         calls.offer(new CallWithCallback<>(REQUEST_MONITOR_DESIGN,
@@ -242,7 +242,7 @@ public class DataManager {
 
         calls.offer(new CallWithCallback<>(REQUEST_USER_SETTINGS,
                 getFetchUserSettingsCall(context),
-                (Callback<UserSettingsResponse>) getFetchUserSettingsCallback(
+                getFetchUserSettingsCallback(
                         createRequestListCallback(REQUEST_USER_SETTINGS, queueRequestCallback, UserSettingsResponse.class))));
 
         calls.offer(new CallWithCallback<>(REQUEST_TRANSLATION,
@@ -252,7 +252,7 @@ public class DataManager {
 
         calls.offer(new CallWithCallback<>(REQUEST_FETCH_ICONS,
                 getFetchIconsCall(),
-                (Callback<GetFileListResponse>) getFetchIconsCallback(context,
+                getFetchIconsCallback(context,
                         createRequestListCallback(REQUEST_FETCH_ICONS, queueRequestCallback, GetFileListResponse.class))));
 
         calls.offer(new CallWithCallback<>(REQUEST_BASIC_BROWSE_DATA,
@@ -262,7 +262,7 @@ public class DataManager {
 
         calls.offer(new CallWithCallback<>(REQUEST_BASIC_MAINT_DATA,
                 getBasicMaintDataCall(context),
-                (Callback<GetDataResponse>) getBasicMaintDataCallback(
+                getBasicMaintDataCallback(
                         createRequestListCallback(REQUEST_BASIC_MAINT_DATA, queueRequestCallback, GetDataResponse.class))));
 
         Log.d(TAG, "Fetch user preferences: start");
@@ -2892,7 +2892,7 @@ public class DataManager {
 
 
                 // recheck JobStatus
-                boolean doneJobStatus = (Boolean)(extra.containsKey("Jobstatus") ? extra.get("Jobstatus").getValue().equals("10") : false);
+                boolean doneJobStatus = extra.containsKey("Jobstatus") ? extra.get("Jobstatus").getValue().equals("10") : false;
 
                 // A work order whose Jobstatus in extra is "10" is always released here. Otherwise
                 // it is released only when it was not stored offline before this sync began.
@@ -3020,12 +3020,12 @@ public class DataManager {
                     Response<PutFileResponse> response = soapApiWrapper.putFile(getCurrentUser(context), apiProgramRow, apiData, apiFile);
                     if (response.isSuccess()) {
 
-                        if (ErrorsHandler.isSuccess(((PutFileResponse) response.body()).getBody().apiResult)) {
+                        if (ErrorsHandler.isSuccess(response.body().getBody().apiResult)) {
                             Log.d(TAG, "offline_sync: putFile success");
 
                             // Only the first returned file entry is used, since each request
                             // uploads a single file.
-                            final ApiFileOut apif = ((PutFileResponse) response.body()).getBody().apiFiles.get(0);
+                            final ApiFileOut apif = response.body().getBody().apiFiles.get(0);
 
                             // The queue entry is removed before the rename. If the rename returns
                             // null the entry is already gone, the server's result rows are stored
@@ -3065,7 +3065,7 @@ public class DataManager {
                             } else {
 
                                 Log.d(TAG, "offline_sync: Error on updating a file");
-                                List<OfflineSyncError> errors = ErrorsHandler.getErrors(rowId, rowId, ((PutFileResponse) response.body()).getBody().apiResult);
+                                List<OfflineSyncError> errors = ErrorsHandler.getErrors(rowId, rowId, response.body().getBody().apiResult);
                                 databaseWrapper.addOfflineSyncErrors(errors);
                                 _hasErrorsInTheEnd = true;
                                 break;
@@ -3073,7 +3073,7 @@ public class DataManager {
                         } else {
 
                             Log.d(TAG, "offline_sync: putFile error");
-                            List<OfflineSyncError> errors = ErrorsHandler.getErrors(rowId, rowId, ((PutFileResponse) response.body()).getBody().apiResult);
+                            List<OfflineSyncError> errors = ErrorsHandler.getErrors(rowId, rowId, response.body().getBody().apiResult);
                             databaseWrapper.addOfflineSyncErrors(errors);
                             _hasErrorsInTheEnd = true;
                             break;
