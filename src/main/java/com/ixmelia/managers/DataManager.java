@@ -1046,7 +1046,6 @@ public class DataManager {
                         soapApiWrapper.getData(getCurrentUser(context), apiProgramRow, requestParams, new Callback<GetDataResponse>() {
                             @Override
                             public void onResponse(Response<GetDataResponse> response, Retrofit retrofit) {
-                                GetDataResponse getDataResponse = response.body();
                                 if (response.isSuccess() && response.body().hasData()) {
                                     if (requestCallback != null) {
                                         requestCallback.onResponse(response, retrofit);
@@ -3521,7 +3520,6 @@ public class DataManager {
                 soapApiWrapper.getKeyByBarcode(apiProgramRow, barcodeRequest, new Callback<GetKeyByBarcodeResponse>() {
                     @Override
                     public void onResponse(Response<GetKeyByBarcodeResponse> response, Retrofit retrofit) {
-                        GetKeyByBarcodeResponse getDataResponse = response.body();
                         if (response.isSuccess() && response.body().hasData()) {
                             if (requestCallback != null) {
                                 requestCallback.onResponse(response, retrofit);
