@@ -907,9 +907,9 @@ public class DataManager {
     public void getJobMonitorData(final Context context, final ApiDataRequest requestParams, final RequestCallback<MonitorDataSet> requestCallback) {
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
+            public void onResponse(boolean offline) {
                 // With a true result the request is not sent and onOffline(false) is reported.
-                if (validatedUser) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -948,8 +948,8 @@ public class DataManager {
     public void getInspectionRoundsData(final Context context, final ApiDataRequest requestParams, final boolean isAdd, final RequestCallback<MonitorDataSet> requestCallback) {
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -1037,8 +1037,8 @@ public class DataManager {
     public void getData(final Context context, ApiProgramRow apiProgramRow, ApiDataRequest requestParams, final RetrofitCallback<GetDataResponse> requestCallback) {
                 offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
                     @Override
-                    public void onResponse(boolean validatedUser) {
-                        if (validatedUser) {
+                    public void onResponse(boolean offline) {
+                        if (offline) {
                             if (requestCallback!=null)
                                 requestCallback.onOffline(false);
                             return;
@@ -1081,8 +1081,8 @@ public class DataManager {
         }
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -1127,8 +1127,8 @@ public class DataManager {
         }
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -1164,8 +1164,8 @@ public class DataManager {
     public void delData(final Context context, final ApiProgramRow apiProgramRow, final ApiDataRequest requestParams, final RetrofitCallback<DeleteDataResponse> requestCallback) {
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -1202,8 +1202,8 @@ public class DataManager {
     public void getBrowseData(final Context context, final ApiProgramRow apiProgramRow, final ApiDataRequest requestParams, final RetrofitCallback<BrowseDataResponse> requestCallback) {
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
@@ -1372,8 +1372,8 @@ public class DataManager {
 
                 offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
                     @Override
-                    public void onResponse(boolean validatedUser) {
-                        if (validatedUser) {
+                    public void onResponse(boolean offline) {
+                        if (offline) {
 
                             if (requestCallback != null)
                                 requestCallback.onOffline(false);
@@ -3510,8 +3510,8 @@ public class DataManager {
             final RetrofitCallback<GetKeyByBarcodeResponse> requestCallback) {
         offlineModeManager.checkOffline(context, new OfflineModeManager.OfflineCallback() {
             @Override
-            public void onResponse(boolean validatedUser) {
-                if (validatedUser) {
+            public void onResponse(boolean offline) {
+                if (offline) {
                     if (requestCallback!=null)
                         requestCallback.onOffline(false);
                     return;
