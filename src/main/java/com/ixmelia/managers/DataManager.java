@@ -123,9 +123,9 @@ public class DataManager {
     private OfflineModeManager offlineModeManager;
 
 
-    public DataManager(Preferences preferences, SoapApiWrapper offlineSoapApiWrapper, ServerResources serverResources, DatabaseWrapper databaseWrapper, OfflineModeManager offlineModeManager) {
+    public DataManager(Preferences preferences, SoapApiWrapper soapApiWrapper, ServerResources serverResources, DatabaseWrapper databaseWrapper, OfflineModeManager offlineModeManager) {
         this.preferences = preferences;
-        this.soapApiWrapper = offlineSoapApiWrapper;
+        this.soapApiWrapper = soapApiWrapper;
         this.serverResources = serverResources;
         this.databaseWrapper = databaseWrapper;
         this.offlineModeManager = offlineModeManager;
