@@ -1252,7 +1252,7 @@ public class DataManager {
                                                 // downloadDocument as its date string. A key with
                                                 // fewer than three parts throws
                                                 // ArrayIndexOutOfBoundsException here.
-                                                final String documentType = keyValues[2];
+                                                final String documentModifyTime = keyValues[2];
 
                                                 //in case the image was taking from browse, browse subtype is DocumentFiles
                                                 //but we need to take image by Documents, otherwise we have error
@@ -1260,7 +1260,7 @@ public class DataManager {
                                                 if (error.cRowid.split("\\|").length>=2)
                                                    error.cRowid = error.cRowid.split("\\|")[0];
 
-                                                downloadDocument(context, error.getRowId(), new ApiData("", error.getRowId(), "", "", ""), documentType);
+                                                downloadDocument(context, error.getRowId(), new ApiData("", error.getRowId(), "", "", ""), documentModifyTime);
                                             }
                                         }
 
@@ -1708,14 +1708,14 @@ public class DataManager {
 
                                         for (ApiBrowseData browseDataDocument : errors) {
                                             String[] keyValues = TextUtils.split(browseDataDocument.cKey, "\\|");
-                                            final String documentType = keyValues[2];
+                                            final String documentModifyTime = keyValues[2];
                                             try {
                                                 // Entries whose key begins with "URL" are not
                                                 // downloaded, but they are still stored below. An
                                                 // OutOfMemoryError while downloading is logged and
                                                 // the loop goes on.
                                                 if (!keyValues[0].equals("URL")) {
-                                                    downloadDocument(context, browseDataDocument.getRowId(), new ApiData("", browseDataDocument.getRowId(), "", "", ""), documentType);
+                                                    downloadDocument(context, browseDataDocument.getRowId(), new ApiData("", browseDataDocument.getRowId(), "", "", ""), documentModifyTime);
                                                 }
                                                 databaseWrapper.saveApiBrowseDataOfflineData(rowId, errors);
                                                 databaseWrapper.addBrowseData(errors);
