@@ -560,12 +560,11 @@ public class RActivity extends BaseMainActivity {
     }
 
     /**
-     * loginState is the offline flag: true selects the offline title colour. Calls made before the
-     * toolbar is bound do nothing.
+     * True selects the offline title colour. Calls made before the toolbar is bound do nothing.
      */
-    private void updateOfflineStatus(boolean loginState) {
+    private void updateOfflineStatus(boolean offline) {
         if (toolbar != null) {
-            if (loginState) {
+            if (offline) {
                 toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title_offline));
             } else {
                 toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title_online));
