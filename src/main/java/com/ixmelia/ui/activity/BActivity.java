@@ -407,8 +407,8 @@ public class BActivity extends BaseMainActivity {
                 floatingActionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String tableName = toolbarDesignList.get(0).cActionID;
-                        executeAction(tableName);
+                        final String actionId = toolbarDesignList.get(0).cActionID;
+                        executeAction(actionId);
                     }
                 });
             } else {
@@ -450,8 +450,8 @@ public class BActivity extends BaseMainActivity {
             if (offlinearr.size() % 2 == 0) {
                 offlinearr.add("");
             }
-            String[] arrayReuslt = offlinearr.toArray(new String[offlinearr.size()]);
-            intent.putExtra("extraValues", arrayReuslt);
+            String[] arrayResult = offlinearr.toArray(new String[offlinearr.size()]);
+            intent.putExtra("extraValues", arrayResult);
             setResult(Activity.RESULT_OK, intent);
         }
         finish();
@@ -544,14 +544,14 @@ public class BActivity extends BaseMainActivity {
                         final Uri contentUri = FileProvider.getUriForFile(this,
                                 "com.ixmelia.fileprovider",
                                 f);
-                        String mineType = getContentResolver().getType(contentUri);
-                        intent.setDataAndType(contentUri, mineType);
+                        String mimeType = getContentResolver().getType(contentUri);
+                        intent.setDataAndType(contentUri, mimeType);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         // substring(1) drops the first character of the extension, so ".pdf" is
                         // looked up as "pdf".
-                        final String mineType = mime.getMimeTypeFromExtension(FileUtils.fileExt(f.getAbsolutePath()).substring(1));
-                        intent.setDataAndType(Uri.fromFile(f), mineType);
+                        final String mimeType = mime.getMimeTypeFromExtension(FileUtils.fileExt(f.getAbsolutePath()).substring(1));
+                        intent.setDataAndType(Uri.fromFile(f), mimeType);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     try {
