@@ -573,15 +573,15 @@ public class MActivity extends BaseMainActivity {
                             final ApiProgramRow apiProgramRow = new ApiProgramRow("Inspection_rounds",
                                     "M", "1");
                             List<List<ApiData>> allData = new ArrayList<>();
-                            List<ApiData> devPrintData;
+                            List<ApiData> inProgressData;
                             final ArrayList<String> rowsToStart = new ArrayList<>();
                             for(JobMonitorRow row : result.getData()) {
                                 if(Boolean.parseBoolean(row.getF5().toLowerCase())) {
-                                    devPrintData = new ArrayList<>(1);
-                                    devPrintData.add(new ApiData("Inspection_rounds",
+                                    inProgressData = new ArrayList<>(1);
+                                    inProgressData.add(new ApiData("Inspection_rounds",
                                             row.getRowId(), "In_progress", "character", "true"));
                                     offlineModeManager.updateApiData(callerAction.getDataRequest().
-                                            rowId, devPrintData);
+                                            rowId, inProgressData);
                                 } else {
                                     rowsToStart.add(row.getRowId());
                                 }
@@ -1234,16 +1234,16 @@ public class MActivity extends BaseMainActivity {
         if (ACTION_START_WO.equals(apiAction.actionId)) {
             List<ApiData> datas = updateJobStatus(apiAction.actionId, existing);
             if(!datas.isEmpty()) {
-                for(ApiData data1 : datas) {
+                for(ApiData statusData : datas) {
                     boolean found = false;
-                    for(ApiData data2 : data) {
-                        if(data2.getField().equals(data1.getField())) {
-                            data2.setupValues(data1);
+                    for(ApiData item : data) {
+                        if(item.getField().equals(statusData.getField())) {
+                            item.setupValues(statusData);
                             found = true;
                             break;
                         }
                     }
-                    if(!found) data.add(data1);
+                    if(!found) data.add(statusData);
                 }
             }
         }
@@ -1325,15 +1325,15 @@ public class MActivity extends BaseMainActivity {
             offlineModeManager.updateApiDataExtra(rowId, finishData);
 
             if(FinWOPW != null) {
-                ApiData data1 = new ApiData();
-                data1.setTable(callerAction.getAction().mTable);
-                data1.setRowId(rowId);
-                data1.setField("WOFinishPW");
-                data1.setDataType("CHARACTER");
-                data1.setValue(FinWOPW);
-                data1.notSynced = true;
-                data.add(data1);
-                offlineModeManager.updateApiDataExtra(rowId, data1);
+                ApiData passwordData = new ApiData();
+                passwordData.setTable(callerAction.getAction().mTable);
+                passwordData.setRowId(rowId);
+                passwordData.setField("WOFinishPW");
+                passwordData.setDataType("CHARACTER");
+                passwordData.setValue(FinWOPW);
+                passwordData.notSynced = true;
+                data.add(passwordData);
+                offlineModeManager.updateApiDataExtra(rowId, passwordData);
                 FinWOPW = null;
             }
 
@@ -1448,8 +1448,8 @@ public class MActivity extends BaseMainActivity {
                             updateMenu();
                         }
                         if(isRealRowId(callerAction.getDataRequest().rowId)) {
-                            String accumulateWoRowId = callerAction.getWorkOrderRowId();
-                            if (offlineModeManager.isWorkOrderStored(accumulateWoRowId)) {
+                            String workOrderRowId = callerAction.getWorkOrderRowId();
+                            if (offlineModeManager.isWorkOrderStored(workOrderRowId)) {
                                 if(!returnedData.isEmpty()) {
                                     List<ApiData> validWorkOrderRows = new ArrayList<>();
                                     if(mScreenConfig.getTable().equals("Work_order")) {
@@ -1472,9 +1472,9 @@ public class MActivity extends BaseMainActivity {
                                     } else {
                                         validWorkOrderRows.addAll(returnedData);
                                     }
-                                    offlineModeManager.saveApiData(accumulateWoRowId, validWorkOrderRows);
+                                    offlineModeManager.saveApiData(workOrderRowId, validWorkOrderRows);
                                 } else {
-                                    offlineModeManager.updateApiDataValue(accumulateWoRowId, data, true);
+                                    offlineModeManager.updateApiDataValue(workOrderRowId, data, true);
                                 }
                             }
                         } else {
@@ -1583,16 +1583,16 @@ public class MActivity extends BaseMainActivity {
                     ApiData existing = adapter.getDataField("Jobstatus");
                     List<ApiData> datas = updateJobStatus(action.getAction().actionId, existing);
                     if(!datas.isEmpty()) {
-                        for(ApiData data1 : datas) {
+                        for(ApiData statusData : datas) {
                             boolean found = false;
-                            for(ApiData data2 : data) {
-                                if(data2.getField().equals(data1.getField())) {
-                                    data2.setupValues(data1);
+                            for(ApiData item : data) {
+                                if(item.getField().equals(statusData.getField())) {
+                                    item.setupValues(statusData);
                                     found = true;
                                     break;
                                 }
                             }
-                            if(!found) data.add(data1);
+                            if(!found) data.add(statusData);
                         }
                     }
                     for (ApiData item : data) {
