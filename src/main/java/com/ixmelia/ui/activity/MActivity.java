@@ -1140,7 +1140,7 @@ public class MActivity extends BaseMainActivity {
                                             replaceWoKeyForOfflineCreatedWorkOrder(data, order);
                                         } else {
                                             if(!containsWoKey(data))
-                                                addWoKeyFormWo(data, order);
+                                                addWoKeyFromWo(data, order);
                                         }
                                     } catch (Exception e) {
                                         Log.e(TAG, "Can't add WO key if work order is created in offline");
@@ -1200,7 +1200,7 @@ public class MActivity extends BaseMainActivity {
         return false;
     }
 
-    private void addWoKeyFormWo(List<ApiData> offlines, WorkOrderOffline order) {
+    private void addWoKeyFromWo(List<ApiData> offlines, WorkOrderOffline order) {
         Cursor cursor = databaseWrapper.getApiDataRowOfflineDataByParent(order.getRowId(),
                 "WO_key", "Work_order");
         if (cursor != null && cursor.getCount() > 0) {
