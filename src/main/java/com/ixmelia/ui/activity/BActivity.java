@@ -310,7 +310,7 @@ public class BActivity extends BaseMainActivity {
         floatingActionButton.setColorRipple(preferences.getApplicationColorPrimaryDark(this));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(BActivity.this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(BActivity.this, DividerItemDecoration.VERTICAL_LIST));
         // Shows the button again whenever the list's height increases.
         mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
