@@ -892,7 +892,7 @@ public class BActivity extends BaseMainActivity {
                     break;
                 // Result from a screen opened elsewhere in this flow. "refreshCaller" reloads from
                 // the first record.
-                case 58:
+                case NavigationAction.REQUEST_CODE:
                     if(data.getBooleanExtra("refreshCaller", false)) {
                         final CallAction loadData = (CallAction) getStaticActions().get(ACTION_LOAD);
                         loadData.getDataRequest().skipRecs = 0;

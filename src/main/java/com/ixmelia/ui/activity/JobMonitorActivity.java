@@ -616,7 +616,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
         // Request code 200 comes from scan(). Only result code 300 counts as a barcode read, and
         // it carries the value in the "barcode" extra.
         switch (requestCode) {
-            case 58: {
+            case NavigationAction.REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.getBooleanExtra("refreshCaller", false)) {
                         onRefresh();
@@ -625,7 +625,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                 break;
             }
             case 200: {
-                if (resultCode == 300) {
+                if (resultCode == BarcodeCaptureActivity.RESULT_BARCODE) {
                     handleBarcodeScanResult(data.getStringExtra("barcode"));
                 }
             }

@@ -768,7 +768,7 @@ public class MActivity extends BaseMainActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the barcode scanner
         if (requestCode == 200) {
-            if (resultCode == 300) {
+            if (resultCode == BarcodeCaptureActivity.RESULT_BARCODE) {
                 handleBarcodeScanResult(data.getStringExtra("barcode"));
             }
             return;
@@ -776,7 +776,7 @@ public class MActivity extends BaseMainActivity {
             return;
         }
         switch (requestCode) {
-            case 58:
+            case NavigationAction.REQUEST_CODE:
                 // First entry is the row id, followed by field/value pairs
                 String[] extraValues = data.getStringArrayExtra("extraValues");
                 if (extraValues != null) {
