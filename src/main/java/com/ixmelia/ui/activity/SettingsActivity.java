@@ -116,8 +116,7 @@ public class SettingsActivity extends BaseLoginActivity {
         if (menu != null) {
             if (showLogoff) {
                 MenuItem item = menu.add(0, 23, 0, serverResources.getString(this, StringResources.logoff));
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so the item always stays in the toolbar.
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         loginManager.logout(SettingsActivity.this);
