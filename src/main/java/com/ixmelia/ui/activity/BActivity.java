@@ -596,7 +596,7 @@ public class BActivity extends BaseMainActivity {
      */
     @SuppressLint("NewApi")
     public String getPath(final Context context, final Uri uri) {
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (needToCheckUri && DocumentsContract.isDocumentUri(context, uri)) {
             // ExternalStorageProvider
             if (isExternalStorageDocument(uri)) {

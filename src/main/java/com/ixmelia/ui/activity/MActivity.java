@@ -1903,8 +1903,7 @@ public class MActivity extends BaseMainActivity {
     @SuppressWarnings("deprecation")
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if ((SDK_INT > 5) && (keyCode == KeyEvent.KEYCODE_BACK)
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             onBackPressed();
             return true;
