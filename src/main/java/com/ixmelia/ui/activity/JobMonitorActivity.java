@@ -932,7 +932,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_loading, parent, false);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_indicator);
+            ProgressBar progressBar = view.findViewById(R.id.progress_indicator);
             if (progressBar != null) {
                 progressBar.setIndeterminate(true);
                 NotificationUtils.setProgressBarColor(progressBar, preferences.getApplicationColorPrimary(JobMonitorActivity.this));

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseLoginActivity {
         // Injection must come after binding and before anything reads preferences or views below.
         getComponent().inject(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The saved password is filled in from the stored flag before the expiration check below

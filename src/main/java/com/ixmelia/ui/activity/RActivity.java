@@ -171,7 +171,7 @@ public class RActivity extends BaseMainActivity {
         }
 
         // setting toolbar instance as action bar
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Not null here because the toolbar was set as the action bar on the line above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -499,7 +499,7 @@ public class RActivity extends BaseMainActivity {
                                 // Replaces the rows wholesale. checkIsEmpty() then shows or hides
                                 // the empty message for them; with none, no In_progress flags are
                                 // written.
-                                adapter.setData((dataSet.getData()));
+                                adapter.setData(dataSet.getData());
                                 adapter.notifyDataSetChanged();
                                 if (!checkIsEmpty()) {
                                     for (JobMonitorRow item : dataSet.getData()) {

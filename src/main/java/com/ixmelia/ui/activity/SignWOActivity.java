@@ -165,7 +165,7 @@ public class SignWOActivity extends BaseMainActivity {
 
         final ApiProgramRow apiProgramRow = new ApiProgramRow(action.mTable, action.type, action.subType);
 
-        ApiData apiData = new ApiData((dataType), callerAction.getDataRequest().rowId, "", "", "");
+        ApiData apiData = new ApiData(dataType, callerAction.getDataRequest().rowId, "", "", "");
 
         dataManager.putFile(this, apiProgramRow, apiData, fileUri, new DataManager.RetrofitCallback<PutFileResponse>() {
             @Override

@@ -18,12 +18,12 @@ public class TextEditActivity$$ViewBinder<T extends TextEditActivity> implements
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, R.id.edit, "field 'edit'");
-    target.edit = (EditText) finder.castView(view, R.id.edit, "field 'edit'");
-    view = (View) finder.findRequiredView(source, R.id.fab, "field 'floatingActionButton'");
-    target.floatingActionButton = (FloatingActionButton) finder.castView(view, R.id.fab, "field 'floatingActionButton'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.edit, "field 'edit'");
+    target.edit = finder.castView(view, R.id.edit, "field 'edit'");
+    view = finder.findRequiredView(source, R.id.fab, "field 'floatingActionButton'");
+    target.floatingActionButton = finder.castView(view, R.id.fab, "field 'floatingActionButton'");
   }
 
   /**

@@ -20,7 +20,7 @@ public class ViewerActivity extends BaseMainActivity {
         // No fields are injected here; this keeps setup the same as other screens.
         getComponent().inject(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -92,7 +92,7 @@ public abstract class BaseMainActivity extends ColoredActivity implements HasCom
         if (action != null){
             action.getAction().userBack = userBack;
             if (action instanceof NavigationAction){
-                NavigationAction navigationAction = ((NavigationAction) action);
+                NavigationAction navigationAction = (NavigationAction) action;
                 if (rowId != null) navigationAction.getDataRequest().rowId = rowId;
                 if (actionRowId != null) navigationAction.setWorkOrderRowId(actionRowId);
                 navigationAction.execute(this);
