@@ -680,8 +680,7 @@ public class BActivity extends BaseMainActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        int flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-        takePictureIntent.addFlags(flag);
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             try {
                 // From Android 11 the shot goes into a new MediaStore row under Pictures. Earlier

@@ -507,8 +507,7 @@ public class MActivity extends BaseMainActivity {
         final ApiData data = adapter.getDataField("Round_key");
         if(data != null && !data.getValue().isEmpty()) {
             showProgressIndicator();
-            final com.ixmelia.network.request.ApiDataRequest syncParams =
-                    new com.ixmelia.network.request.ApiDataRequest();
+            final ApiDataRequest syncParams = new ApiDataRequest();
             syncParams.rowId = callerAction.getDataRequest().rowId;
             syncParams.searchString = "@#$INSPECTION@#$";
             syncParams.skipRecs = 0;
