@@ -108,7 +108,6 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
      */
     private final ApiDataRequest mRequestParams = new ApiDataRequest();
     private JobMonitorAdapter adapter;
-    private Object[] designParts = {this.monitorRowDesign, this.navButtonList};
     private List<JobMonitorRow> jobMonitorRowList = new ArrayList<>();
     private JobMonitorDesign monitorRowDesign;
 

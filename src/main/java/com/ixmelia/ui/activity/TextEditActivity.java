@@ -57,7 +57,6 @@ public class TextEditActivity extends BaseMainActivity {
 
     private String fieldId = "";
     private String rowId = "";
-    private String field_display_limit = "";
 
     private double fieldDisplayLimit;
     private boolean isLimitSet;
