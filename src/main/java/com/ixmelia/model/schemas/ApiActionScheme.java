@@ -13,11 +13,7 @@ public final class ApiActionScheme {
   public static final Column IDENTIFIER = new Column("ApiAction.identifier", DbType.TEXT);
   public static final Column ACTION_ID = new Column("ApiAction.actionId", DbType.TEXT);
   public static final Column TYPE = new Column("ApiAction.type", DbType.TEXT);
-  /**
-   * The database column is ApiAction.mTable. The string passed to Column decides what is read, not
-   * the constant's name.
-   */
-  public static final Column M_TTABLE = new Column("ApiAction.mTable", DbType.TEXT);
+  public static final Column M_TABLE = new Column("ApiAction.mTable", DbType.TEXT);
   public static final Column SUB_TYPE = new Column("ApiAction.subType", DbType.TEXT);
   public static final Column CALL_ACTION = new Column("ApiAction.callAction", DbType.TEXT);
   public static final Column FIELD = new Column("ApiAction.field", DbType.TEXT);

@@ -12,10 +12,7 @@ public final class MonitorDesignApiActionScheme {
   public final static Column _ID = new Column("MonitorDesignApiAction._id", DbType.INT);
   public final static Column ACTION_ID = new Column("MonitorDesignApiAction.actionId", DbType.TEXT);
   public final static Column TYPE = new Column("MonitorDesignApiAction.type", DbType.TEXT);
-  /**
-   * The database column is mTable. The string, not the constant name, decides what is read.
-   */
-  public final static Column M_TTABLE = new Column("MonitorDesignApiAction.mTable", DbType.TEXT);
+  public final static Column M_TABLE = new Column("MonitorDesignApiAction.mTable", DbType.TEXT);
   public final static Column SUB_TYPE = new Column("MonitorDesignApiAction.subType", DbType.TEXT);
   public final static Column CALL_ACTION = new Column("MonitorDesignApiAction.callAction",
     DbType.TEXT);
