@@ -296,19 +296,19 @@ public class SoapApiWrapper {
     /**
      * Wraps the row in a one-element list and delegates to the list overload.
      */
-    public void getFile(ApiProgramRow row, List<ApiData> datarQequest, Callback<GetFileResponse> callback) {
+    public void getFile(ApiProgramRow row, List<ApiData> apiDataList, Callback<GetFileResponse> callback) {
         List<ApiProgramRow> rows = new ArrayList<>();
         rows.add(row);
-        getFile(rows, datarQequest, callback);
+        getFile(rows, apiDataList, callback);
     }
 
-    public void getFile(List<ApiProgramRow> rows, List<ApiData> datarQequest, Callback<GetFileResponse> callback) {
+    public void getFile(List<ApiProgramRow> rows, List<ApiData> apiDataList, Callback<GetFileResponse> callback) {
         GetFileRequest getFileRequest = new GetFileRequest();
         if(rows != null) {
             getFileRequest.getFileBody.setApiPrograms(rows);
         }
-        if(datarQequest != null) {
-            getFileRequest.getFileBody.setApiDatas(datarQequest);
+        if(apiDataList != null) {
+            getFileRequest.getFileBody.setApiDatas(apiDataList);
         }
         Envelope requestEnvelope = new Envelope();
         requestEnvelope.setRequest(getFileRequest);
@@ -319,7 +319,7 @@ public class SoapApiWrapper {
         call.enqueue(callback);
     }
 
-    public Response<GetFileResponse> getFile(ApiProgramRow row, ApiData datarQequest) throws IOException {
+    public Response<GetFileResponse> getFile(ApiProgramRow row, ApiData apiData) throws IOException {
         GetFileRequest getFileRequest = new GetFileRequest();
         // Each non-null argument is wrapped in its own one-element list. A null one leaves that
         // list unset in getFileBody.
@@ -328,9 +328,9 @@ public class SoapApiWrapper {
             rows.add(row);
             getFileRequest.getFileBody.setApiPrograms(rows);
         }
-        if(datarQequest != null) {
+        if(apiData != null) {
             List<ApiData> apiDataList = new ArrayList<>();
-            apiDataList.add(datarQequest);
+            apiDataList.add(apiData);
             getFileRequest.getFileBody.setApiDatas(apiDataList);
         }
         Envelope requestEnvelope = new Envelope();
@@ -373,13 +373,13 @@ public class SoapApiWrapper {
         return createFileListCall(rows, apiDataList);
     }
 
-    public Call<GetFileListResponse> createFileListCall(List<ApiProgramRow> rows, List<ApiData> datarQequest) {
+    public Call<GetFileListResponse> createFileListCall(List<ApiProgramRow> rows, List<ApiData> apiDataList) {
         GetFileListRequest getFileListRequest = new GetFileListRequest();
         if(rows != null) {
             getFileListRequest.getFileListBody.setApiPrograms(rows);
         }
-        if(datarQequest != null) {
-            getFileListRequest.getFileListBody.setApiDatas(datarQequest);
+        if(apiDataList != null) {
+            getFileListRequest.getFileListBody.setApiDatas(apiDataList);
         }
         Envelope requestEnvelope = new Envelope();
         requestEnvelope.setRequest(getFileListRequest);
