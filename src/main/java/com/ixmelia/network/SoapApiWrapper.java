@@ -589,7 +589,7 @@ public class SoapApiWrapper {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Callback<Void> callback2 = new Callback<Void>() {
+                Callback<Void> remappingCallback = new Callback<Void>() {
                     @Override
                     public void onResponse(Response<Void> response, Retrofit retrofit) {
                         callback.onResponse(response, retrofit);
@@ -607,9 +607,9 @@ public class SoapApiWrapper {
                     }
                 };
                 // The call is created and enqueued here, and its result is delivered through
-                // callback2, not through onPostExecute. doInBackground always returns null.
+                // remappingCallback, not through onPostExecute. doInBackground always returns null.
                 checkOfflineCall = soapClient.getSoapApi(false).requestCheckOffline();
-                checkOfflineCall.enqueue(callback2);
+                checkOfflineCall.enqueue(remappingCallback);
             } catch (final Exception e) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
