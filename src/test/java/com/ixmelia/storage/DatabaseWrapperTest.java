@@ -189,7 +189,7 @@ public class DatabaseWrapperTest {
         basic.identifier = db.toIdentifier(customer);
         db.addBrowseData(Arrays.asList(basic, basic));
         assertEquals(1, db.getBrowseData(customer).size());
-        assertTrue(db.tableisexisting("Customer"));
+        assertTrue(db.isTableExisting("Customer"));
     }
 
     @Test

@@ -243,7 +243,7 @@ public class DatabaseWrapper {
 	 * This is a substring test on the identifier of every stored browse row, not an exact table
 	 * match. Example: "Work" matches "T_Work_order_2".
 	 */
-	public boolean tableisexisting(String table) {
+	public boolean isTableExisting(String table) {
 		QueryBuilder<ApiBrowseData> qb = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(ApiBrowseData.class);
 		Cursor cur = qb.query();

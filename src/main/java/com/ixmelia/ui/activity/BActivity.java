@@ -244,7 +244,7 @@ public class BActivity extends BaseMainActivity {
                     }
                 }
                 if (extrasvalue.length >= 5) {
-                    if (databaseWrapper.tableisexisting("Error_code_combination")) {
+                    if (databaseWrapper.isTableExisting("Error_code_combination")) {
                         errorcodemo = extrasvalue[4];
                     }
                 }
@@ -1125,7 +1125,7 @@ public class BActivity extends BaseMainActivity {
                         load_action.getAction().actionId.equals("EC2") || (load_action.getAction().actionId.equals("EC3")))) {
                     originalrequestrowid = callerAction.getDataRequest().rowId;
                     if (!(TextUtils.isEmpty(errorcodemo))) {
-                        if (databaseWrapper.tableisexisting("MO_group_Errorcode")) {
+                        if (databaseWrapper.isTableExisting("MO_group_Errorcode")) {
                             load_action.getDataRequest().rowId = "MO|" + errorcodemo;
                         }
                     }
@@ -1133,7 +1133,7 @@ public class BActivity extends BaseMainActivity {
                 // With the combination table present, EC2 and EC3 load by "EC|" plus the code,
                 // which overrides the "MO|" id set above.
                 if ((load_action.getAction().actionId.equals("EC2")) || (load_action.getAction().actionId.equals("EC3"))) {
-                    if (databaseWrapper.tableisexisting("Error_code_combination")) {
+                    if (databaseWrapper.isTableExisting("Error_code_combination")) {
                         load_action.getDataRequest().rowId = "EC|" + errorcodemo;
                     }
                 }
@@ -1338,13 +1338,13 @@ public class BActivity extends BaseMainActivity {
                                 action.getAction().actionId.equals("EC2") || (action.getAction().actionId.equals("EC3")))) {
                             /* EC Combine Database*/
                             if (!TextUtils.isEmpty(errorcodemo)
-                                    && databaseWrapper.tableisexisting("MO_group_Errorcode")
-                                    && !databaseWrapper.tableisexisting("Error_code_combination")
-                                    || databaseWrapper.tableisexisting("MO_group_Errorcode")
+                                    && databaseWrapper.isTableExisting("MO_group_Errorcode")
+                                    && !databaseWrapper.isTableExisting("Error_code_combination")
+                                    || databaseWrapper.isTableExisting("MO_group_Errorcode")
                                     && action.getAction().actionId.equals("EC1")) {
                                 additionalList = databaseWrapper.getBrowseErrorCodeData(localList, errorcodemo, mScreenConfig);
                             }
-                            if (databaseWrapper.tableisexisting("Error_code_combination")) {
+                            if (databaseWrapper.isTableExisting("Error_code_combination")) {
                                 if (action.getAction().actionId.equals("EC2")) {
                                     // The parent key is the level number, "|", then the code.
                                     // Example: code "E7" gives "1|E7" for EC2 and "2|E7" for EC3.
