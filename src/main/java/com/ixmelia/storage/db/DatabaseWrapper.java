@@ -1228,10 +1228,10 @@ public class DatabaseWrapper {
 	/**
 	 * True when any cache row for this work order is flagged changed.
 	 */
-	public boolean isonlineworkorderchanged(String wRowId) {
+	public boolean isOnlineWorkOrderChanged(String woRowId) {
 		QueryBuilder<WorkOrderCache> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(WorkOrderCache.class);
-		builder.where(WorkOrderCacheScheme.ROW_ID).is(wRowId).where(WorkOrderCacheScheme.CHANGED).is(true);
+		builder.where(WorkOrderCacheScheme.ROW_ID).is(woRowId).where(WorkOrderCacheScheme.CHANGED).is(true);
 
 		return builder.query().getCount() > 0;
 	}

@@ -479,7 +479,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                     // whose local copy has changed.
                     final List<JobMonitorRow> listForSync = offlineModeManager.getWorkOrderListForSync();
                     for (JobMonitorRow r : adapter != null ? adapter.getData() : new ArrayList<JobMonitorRow>()) {
-                        if (databaseWrapper.isonlineworkorderchanged(r.getRowId())) {
+                        if (databaseWrapper.isOnlineWorkOrderChanged(r.getRowId())) {
                             listForSync.add(r);
                         }
                     }
@@ -533,7 +533,7 @@ public class JobMonitorActivity extends BaseMainActivity implements SwipeRefresh
                             List<WorkOrderOffline> workOrderOfflineList = CursorUtil.cursorToList(cursor, WorkOrderOffline.class);
                             List<JobMonitorRow> list = new ArrayList<JobMonitorRow>(workOrderOfflineList);
                             for (JobMonitorRow r : adapter != null ? adapter.getData() : new ArrayList<JobMonitorRow>()) {
-                                if (databaseWrapper.isonlineworkorderchanged(r.getRowId())) {
+                                if (databaseWrapper.isOnlineWorkOrderChanged(r.getRowId())) {
                                     list.add(r);
                                 }
                             }

@@ -189,7 +189,7 @@ public class JobMonitorViewHolder extends RecyclerView.ViewHolder {
                     // changes.
                     CursorUtil.closeSafely(cursor);
 
-                    if(databaseWrapper.isonlineworkorderchanged(JobMonitorViewHolder.this.jobMonitorRow.getRowId())) {
+                    if(databaseWrapper.isOnlineWorkOrderChanged(JobMonitorViewHolder.this.jobMonitorRow.getRowId())) {
 
                         // offline changes from online work order row
                         offlineStatusIcon.setImageResource(R.drawable.status_sync);
