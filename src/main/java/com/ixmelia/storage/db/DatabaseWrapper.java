@@ -1858,10 +1858,10 @@ public class DatabaseWrapper {
 	/**
 	 * True when any row with this row id is flagged deleted.
 	 */
-	public boolean isApiBrowseDataOfflineDeleted(String attachmentUri) {
+	public boolean isApiBrowseDataOfflineDeleted(String rowId) {
 		QueryBuilder<ApiBrowseDataOffline> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(ApiBrowseDataOffline.class);
-		builder.where(ApiBrowseDataOfflineScheme.C_ROWID).is(attachmentUri);
+		builder.where(ApiBrowseDataOfflineScheme.C_ROWID).is(rowId);
 		builder.where(ApiBrowseDataOfflineScheme.DELETED).is(true);
 		Cursor cursor = builder.withoutNotifying().query();
 		return cursor.getCount() > 0;
