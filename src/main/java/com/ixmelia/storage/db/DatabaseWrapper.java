@@ -1699,13 +1699,13 @@ public class DatabaseWrapper {
 		List<ApiDataExtraOffline> list = CursorUtil.cursorToList(cursor, ApiDataExtraOffline.class);
 		builder.withoutNotifying().delete();
 		if (list != null && !list.isEmpty()) {
-			List<ApiDataExtraOffline> apiDataExtraOffline = new ArrayList<>();
+			List<ApiDataExtraOffline> apiDataExtraOfflineList = new ArrayList<>();
 			for (ApiDataExtraOffline data : list) {
 				ApiDataExtraOffline apiDataExtra = new ApiDataExtraOffline(data);
 				apiDataExtra.setRowId(newRowId);
-				apiDataExtraOffline.add(apiDataExtra);
+				apiDataExtraOfflineList.add(apiDataExtra);
 			}
-			builder.withoutNotifying().insert(apiDataExtraOffline);
+			builder.withoutNotifying().insert(apiDataExtraOfflineList);
 		}
 	}
 
@@ -2139,13 +2139,13 @@ public class DatabaseWrapper {
 		List<OfflineSyncError> list = CursorUtil.cursorToList(cursor, OfflineSyncError.class);
 		builder.withoutNotifying().delete();
 		if (list != null && !list.isEmpty()) {
-			List<OfflineSyncError> documentOfflineList = new ArrayList<>();
+			List<OfflineSyncError> errorList = new ArrayList<>();
 			for (OfflineSyncError data : list) {
 				OfflineSyncError offlineSyncError = new OfflineSyncError(data);
 				offlineSyncError.setParentRowId(newParentRowId);
-				documentOfflineList.add(offlineSyncError);
+				errorList.add(offlineSyncError);
 			}
-			builder.withoutNotifying().insert(documentOfflineList);
+			builder.withoutNotifying().insert(errorList);
 		}
 	}
 
