@@ -309,7 +309,7 @@ public class DatabaseWrapper {
 		// Combination keys are read as "<error char>?<mo code>|<code>". The first character is the
 		// error code, position 1 is skipped, and the last '|' ends the MO part. Example: "E|M1|C3"
 		// gives error "E", MO "M1", code "C3".
-		List<ApiBrowseData> mBrowseListFromDb = getBrowseData(new ApiProgramRow("Error_code_combination", "B", "1"));
+		List<ApiBrowseData> combinationRows = getBrowseData(new ApiProgramRow("Error_code_combination", "B", "1"));
 		String errorCode = "";
 		String moCode = "";
 
@@ -326,7 +326,7 @@ public class DatabaseWrapper {
 		CopyOnWriteArrayList<ApiBrowseData> browseList = new CopyOnWriteArrayList<ApiBrowseData>(errorCodeBrowseData);
 		List<ApiBrowseData> filteredList = new ArrayList<>();
 
-		for (ApiBrowseData data : mBrowseListFromDb) {
+		for (ApiBrowseData data : combinationRows) {
 			if (data.cKey.substring(0, 1).equals(errorCode)) {
 				String moCombine = data.cKey.substring(2, data.cKey.lastIndexOf("|"));
 				if (moCombine.equals(moCode)) {
@@ -339,8 +339,8 @@ public class DatabaseWrapper {
 		// whatever the number of combination rows that name its code.
 		for (ApiBrowseData data : browseList) {
 			boolean hasFound = false;
-			for (ApiBrowseData pd : filteredList) {
-				if (data.cKey.equals(pd.cKey.substring(pd.cKey.lastIndexOf("|") + 1, pd.cKey.length()))) {
+			for (ApiBrowseData combination : filteredList) {
+				if (data.cKey.equals(combination.cKey.substring(combination.cKey.lastIndexOf("|") + 1, combination.cKey.length()))) {
 					hasFound = true;
 				}
 			}
@@ -768,11 +768,11 @@ public class DatabaseWrapper {
 	public ApiProgramRow fromIdentifier(String identifier) {
 		ApiProgramRow programRow = new ApiProgramRow();
 		try {
-			int index1 = identifier.indexOf('_');
-			int index2 = identifier.lastIndexOf('_');
-			programRow.setType(identifier.substring(0, index1));
-			programRow.setTable(identifier.substring(index1 + 1, index2));
-			programRow.setSubtype(identifier.substring(index2 + 1, identifier.length()));
+			int firstUnderscore = identifier.indexOf('_');
+			int lastUnderscore = identifier.lastIndexOf('_');
+			programRow.setType(identifier.substring(0, firstUnderscore));
+			programRow.setTable(identifier.substring(firstUnderscore + 1, lastUnderscore));
+			programRow.setSubtype(identifier.substring(lastUnderscore + 1, identifier.length()));
 		} catch (Exception e) {
 			Log.e(TAG, "Can't parse identifier", e);
 		}
@@ -782,7 +782,7 @@ public class DatabaseWrapper {
 	public List<ApiBrowseData> findNotSyncedFiles(List<ApiBrowseData> list) {
 		List<ApiBrowseData> notSyncedFiles = new ArrayList<>();
 		DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss.SSS");
-		DateTimeFormatter formatter2 = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss,SSS");
+		DateTimeFormatter commaFormatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss,SSS");
 		for (ApiBrowseData data : list) {
 			String[] tokens = data.cKey.split("\\|");
 			if (tokens.length > 1 && !tokens[0].equals("URL")) {
@@ -799,7 +799,7 @@ public class DatabaseWrapper {
 				// 0. Then any stored modifyTime passes the age check and only the size decides.
 				if (fileTimeStamp == 0) {
 					try {
-						fileTimeStamp = formatter2.withZoneUTC().parseMillis(tokens[2]);
+						fileTimeStamp = commaFormatter.withZoneUTC().parseMillis(tokens[2]);
 					} catch (Exception e) {
 						Log.e(TAG, "Error while parsing date with pattern 'dd/MM/yyyy HH:mm:ss,SSS'", e);
 					}
@@ -1749,10 +1749,10 @@ public class DatabaseWrapper {
 			List<ApiBrowseDataOffline> apiBrowseDataOfflines = new ArrayList<>();
 			for (ApiBrowseDataOffline apiBrowseDataOffline : list) {
 				deleteApiBrowseDataOfflineData(apiBrowseDataOffline.parentRowId, apiBrowseDataOffline.getRowId(), apiBrowseDataOffline.identifier);
-				ApiBrowseDataOffline apiBrowseDataOffline1 = new ApiBrowseDataOffline(apiBrowseDataOffline);
+				ApiBrowseDataOffline copy = new ApiBrowseDataOffline(apiBrowseDataOffline);
 
-				String text = apiBrowseDataOffline1.getText();
-				String key = apiBrowseDataOffline1.getKey();
+				String text = copy.getText();
+				String key = copy.getKey();
 
 				// Replacement runs in list order. When one old key is a substring of another, the
 				// earlier one in the list is replaced first.
@@ -1764,10 +1764,10 @@ public class DatabaseWrapper {
 						key = key.replace(oldKey, woKey);
 					}
 				}
-				apiBrowseDataOffline1.setText(text);
-				apiBrowseDataOffline1.setKey(key);
+				copy.setText(text);
+				copy.setKey(key);
 
-				apiBrowseDataOfflines.add(apiBrowseDataOffline1);
+				apiBrowseDataOfflines.add(copy);
 			}
 			new QueryBuilder<>(context, AppDbContentProvider.class).table(ApiBrowseDataOffline.class)
 					.withoutNotifying().insert(apiBrowseDataOfflines);
