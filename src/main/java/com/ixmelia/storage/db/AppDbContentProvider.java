@@ -17,7 +17,6 @@ public class AppDbContentProvider extends LikeOrmContentProvider {
         // While the component is still null, a separate DatabaseHelper is built from this
         // provider's context instead of the shared one.
         AppComponent appComponent = App.getInstance().getComponent();
-        LikeOrmSQLiteOpenHelper helper = appComponent == null ? new DatabaseHelper(getContext()) : appComponent.getDatabaseHelper();
-        return helper;
+        return appComponent == null ? new DatabaseHelper(getContext()) : appComponent.getDatabaseHelper();
     }
 }

@@ -1242,7 +1242,6 @@ public class DatabaseWrapper {
 	public Cursor getApiDataRowOfflineNotSynced(String rowId) {
 		QueryBuilder<ApiDataRowOffline> builder = new QueryBuilder<>(context, AppDbContentProvider.class)
 				.table(ApiDataRowOffline.class);
-		List<ApiDataRowOffline> list = new ArrayList<>();
 		builder.where(ApiDataRowOfflineScheme.PARENT_ROW_ID).is(rowId).where(ApiDataRowOfflineScheme.C_ROW_ID).is(rowId).where(ApiDataRowOfflineScheme.NOT_SYNCED).is(true);
 
 		return builder.withoutNotifying().query();
