@@ -252,9 +252,9 @@ public class Preferences {
 	 * valueOf throws IllegalArgumentException if the stored name is not a Language constant; GBP
 	 * when unset.
 	 */
-	public com.ixmelia.model.Language getLanguage() {
-		return com.ixmelia.model.Language.valueOf(settings.getString(PROP_LANGUAGE,
-				com.ixmelia.model.Language.GBP.name()));
+	public Language getLanguage() {
+		return Language.valueOf(settings.getString(PROP_LANGUAGE,
+				Language.GBP.name()));
 	}
 
 	/**
@@ -317,10 +317,10 @@ public class Preferences {
 	 * separator, for example "a" then "a|b". Duplicates are not checked.
 	 */
 	public void setTrustedHTTPSCertificate(String value) {
-		String string = getTrustedHttpsList();
+		String trustedList = getTrustedHttpsList();
 		String saveCert = value.replaceAll(" ", "");
-		string = !string.equalsIgnoreCase("") ? string + "|" + saveCert : saveCert;
-		saveString(TRUSTED_HTTPS_LIST, string);
+		trustedList = !trustedList.equalsIgnoreCase("") ? trustedList + "|" + saveCert : saveCert;
+		saveString(TRUSTED_HTTPS_LIST, trustedList);
 	}
 
 	public void setSavePassword(boolean value) {
