@@ -90,8 +90,8 @@ public enum StringResources {
 	static {
 		// Builds the text-to-constant index once, at class load. Texts must stay unique, because a
 		// repeated text would map only to the last constant declared.
-		for (StringResources legEnum : StringResources.values())
-			map.put(legEnum.key, legEnum);
+		for (StringResources resource : StringResources.values())
+			map.put(resource.key, resource);
 	}
 
 
