@@ -46,11 +46,11 @@ public class ApiBrowseData {
         this.cKey = String.format("%s|%s|%s", newFile.getName(), newFile.length(), dateFormat.format(date));
 
         SimpleDateFormat dateStampFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        SimpleDateFormat timeStamFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        SimpleDateFormat timeStampFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
         // Bold file name, then size in bytes, date and time, each on its own line.
         this.cText = String.format("<b>%s</b>\n%s bytes\n%s\n%s",
-                newFile.getName(), newFile.length(), dateStampFormat.format(date), timeStamFormat.format(date));
+                newFile.getName(), newFile.length(), dateStampFormat.format(date), timeStampFormat.format(date));
 
         this.cImageID = null;
         this.offlineFileUri = document.getAttachmentUri();
