@@ -50,36 +50,36 @@ public class NavigationAction extends Action {
 
 		final String type = action.type;
 
-		Intent i = null;
+		Intent intent = null;
 		// Picks the screen by action type, and any other type opens MActivity. A null type throws
 		// NullPointerException here.
 		switch (type) {
 			case "M":				
-				i = new Intent(activity, MActivity.class);
+				intent = new Intent(activity, MActivity.class);
 				break;
 			case "B":
-				i = new Intent(activity, BActivity.class);
+				intent = new Intent(activity, BActivity.class);
 				break;
 			case "R":
-				i = new Intent(activity, RActivity.class);
+				intent = new Intent(activity, RActivity.class);
 				break;
 			default:
-				i = new Intent(activity, MActivity.class);
+				intent = new Intent(activity, MActivity.class);
 		}
 
 		// Action is Serializable, so the whole action travels in the intent.
-		i.putExtra("action", this);
+		intent.putExtra("action", this);
 		
 		// values passed here replace the ones set earlier
 		extras = (values != null && values.length > 0) ? values : extras;
 		if (extras != null && extras.length > 0) {
 			
 			if (action.mTable.equals("Inspection_rounds") && action.type.equals("M") && action.subType.equals("1"))
-				i.putExtra(EXTRA_INSPECTION, values);
+				intent.putExtra(EXTRA_INSPECTION, values);
 			else
-				i.putExtra(EXTRA_VALUES, extras);
+				intent.putExtra(EXTRA_VALUES, extras);
 		}
 		
-		activity.startActivityForResult(i, REQUEST_CODE);
+		activity.startActivityForResult(intent, REQUEST_CODE);
 	}
 }
