@@ -23,22 +23,19 @@ public class PutFileResponse implements BaseResponse {
     /**
      * Throws NullPointerException when body is null, so call hasData() first.
      */
-    public GetFileResponseBody getBody(){
-        return body.getFileResponse;
+    public PutFileResponseBody getBody(){
+        return body.putFileResponse;
     }
 
     @Override
     public boolean hasData() {
-        return body != null && body.getFileResponse != null && body.getFileResponse.apiFiles != null;
+        return body != null && body.putFileResponse != null && body.putFileResponse.apiFiles != null;
     }
 
     @Root(strict = true)
     public static class Body {
-        /**
-         * Maps the putFileResponse element, although the field and body type carry getFile names.
-         */
         @Element(name = "putFileResponse")
-        public GetFileResponseBody getFileResponse;
+        public PutFileResponseBody putFileResponse;
     }
 
     /**
@@ -47,7 +44,7 @@ public class PutFileResponse implements BaseResponse {
      */
     @Root(strict = false)
     @Order(elements = {"result", "APIFileOut", "APIresult"})
-    public static class GetFileResponseBody extends BodyWithResult {
+    public static class PutFileResponseBody extends BodyWithResult {
 
         @ElementList(name = "APIFileOut")
         public List<ApiFileOut> apiFiles;

@@ -176,7 +176,7 @@ public class SignWOActivity extends BaseMainActivity {
                 }
                 dismissProgressIndicator();
                 if (ErrorsHandler.isSuccess(response.body().getBody().apiResult)) {
-                    List<ApiFileOut> apiFiles = response.body().body.getFileResponse.apiFiles;
+                    List<ApiFileOut> apiFiles = response.body().body.putFileResponse.apiFiles;
                     List<Document> documentList = new ArrayList<>();
                     for (int j = 0; j < apiFiles.size(); j++) {
                         ApiFileOut apiFileOut = apiFiles.get(j);
